@@ -1,0 +1,270 @@
+package com.gartaro.redgame.ui.mgr;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.gartaro.redgame.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.app.base.BaseFragment;
+import com.app.dialog.ConfirmDialog;
+import app.socket.ScriptPlayer;
+import app.socket.SocketManager;
+
+import u782.u781_2;
+import u782.u78f.u58f.u620;
+
+import u786.u58f.u58f.u620.u784_2;
+import u786.u58f.u58f.u620.u788_2;
+import u786.u58f.u58f.u780.u780_2;
+import u786.u58f.u58f.u786.u58f;
+
+/**
+ * Operator panel for one screen: switches rounds, sends prizes and stops music, and moves to the
+ * next stage after a confirm and a 5-second countdown.
+ */
+public class MgrScreenSessionFragment extends BaseFragment {
+
+    @BindView
+    public AppCompatButton mBtnPrize;
+
+    @BindView
+    public AppCompatButton mBtnStopMusic;
+
+    @BindView
+    public TextView mTvTitle;
+    @BindView
+    public TextView mTvGameTip;
+
+    @BindView
+    public View mLlRanking;
+    @BindView
+    public View mBtnOne;
+    @BindView
+    public View mBtnTwo;
+    @BindView
+    public View mBtnThree;
+    @BindView
+    public View mBtnFour;
+
+
+    public int screenType;
+
+    public String title;
+
+    @BindView
+    public AppCompatButton mBtnNext;
+
+    public u780_2 disposable;
+    public boolean gameEnded = false;
+
+    public static MgrScreenSessionFragment newInstance(int screenType, String title) {
+        MgrScreenSessionFragment fragment = new MgrScreenSessionFragment();
+        Bundle args = new Bundle();
+        args.putInt("KEY_TYPE", screenType);
+        args.putString("KEY_TITLE", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * This is set only after the dialog is confirmed, so a second tap on next skips the countdown
+     * and moves on at once.
+     */
+    public boolean nextConfirmed = false;
+
+    @OnClick
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_exit:
+                exitScreen();
+                break;
+            case R.id.btn_next:
+                // On the last stage the next button ends the game instead of moving on.
+                if (gameEnded) {
+                    exitScreen();
+                } else if (nextConfirmed) {
+                    goNextRound();
+                } else {
+                    showNextDialog();
+                }
+                break;
+            case R.id.btn_one:
+                SocketManager.getInstance().sendRoundIndex(1);
+                break;
+            case R.id.btn_two:
+                SocketManager.getInstance().sendRoundIndex(2);
+                break;
+            case R.id.btn_three:
+                SocketManager.getInstance().sendRoundIndex(3);
+                break;
+            case R.id.btn_four:
+                SocketManager.getInstance().sendRoundIndex(4);
+                break;
+            case R.id.btn_prize:
+                SocketManager.getInstance().sendPrize();
+                break;
+            case R.id.btn_stop_music:
+                SocketManager.getInstance().sendStopMusic();
+                break;
+        }
+    }
+
+    /**
+     * Stopping the countdown here keeps onComplete from calling goNextRound after the view is
+     * gone.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelCountdown();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131427418;
+    }
+
+    @Override
+    public void initView() {
+        screenType = getArguments().getInt("KEY_TYPE");
+        title = getArguments().getString("KEY_TITLE");
+        mTvTitle.setText(title);
+        mTvGameTip.setText("当前屏幕处于：" + title);
+
+        // 3：音乐屏幕，显示停止音乐按钮；4：排行屏幕，显示排行和奖励按钮
+        switch (screenType) {
+            default:
+                mBtnStopMusic.setVisibility(View.GONE);
+                mLlRanking.setVisibility(View.GONE);
+                mBtnPrize.setVisibility(View.GONE);
+                break;
+            case 3:
+                mBtnStopMusic.setVisibility(View.VISIBLE);
+                break;
+            case 4:
+                showOptionButtons();
+                mLlRanking.setVisibility(View.VISIBLE);
+                mBtnPrize.setVisibility(View.VISIBLE);
+                break;
+        }
+
+        int playedCount = ScriptPlayer.getInstance().getPosition();
+
+        // A position of -1 means nothing has played yet, so the next button is hidden.
+        if (playedCount == -1) { //隐藏下一环节按钮
+            mBtnNext.setVisibility(View.GONE);
+        } else {
+            mBtnNext.setVisibility(View.VISIBLE);
+            // Example: with 5 stages, position 4 or higher is the last stage.
+            if (playedCount >= ScriptPlayer.getInstance().getLinkCount() - 1) {
+                gameEnded = true;
+            }
+            mBtnNext.setText(gameEnded ? "结束游戏" : "下一环节提示\n（" + ScriptPlayer.getInstance().getNextLinkTitle() + "）");
+        }
+    }
+
+    /**
+     * The enabled groups are only counted, so the first count buttons are shown: with groups 1 and
+     * 3 enabled, buttons one and two appear.
+     */
+    public final void showOptionButtons() {
+
+        List<View> views = new ArrayList<>();
+        views.add(mBtnOne);
+        views.add(mBtnTwo);
+        views.add(mBtnThree);
+        views.add(mBtnFour);
+
+        int count = 0;
+        if (ScriptPlayer.getInstance().isFirstGroupEnabled()) {
+            count++;
+        }
+        if (ScriptPlayer.getInstance().isSecondGroupEnabled()) {
+            count++;
+        }
+        if (ScriptPlayer.getInstance().isThirdGroupEnabled()) {
+            count++;
+        }
+        if (ScriptPlayer.getInstance().isFourthGroupEnabled()) {
+            count++;
+        }
+
+        for (int i = 0; i < count; i++) {
+            views.get(i).setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    public final void showNextDialog() {
+        ConfirmDialog dialog = new ConfirmDialog(mActivity);
+        dialog.setContent("是否播放下一环节提示并进入下一个环节?", "否", "是", view -> onConfirmNext(view), null);
+        dialog.showDialog();
+    }
+
+    private void onConfirmNext(View view) {
+        // The next stage's title is sent before the countdown starts, so the switch is announced
+        // before the change.
+        ScriptPlayer.getInstance().sendCustomActSwitch(ScriptPlayer.getInstance().getNextLinkTitle());
+        nextConfirmed = true;
+        startCountdown();
+    }
+
+    public final void startCountdown() {
+        mBtnNext.setText("下一环节（5S）");
+        // Emits 0 to 4 once a second and updates the label on the main thread; it is also tied to
+        // the fragment's ON_DESTROY.
+        u784_2.ޓ(1, TimeUnit.SECONDS)
+                .ޠ(5)
+                .ޟ(u58f.ؠ())
+                .ޖ(u786.u58f.u58f.u58f.u620.u620.ؠ())
+                .ޤ(u781_2.֏(u620.ބ(this, u781.u78e.u782_2.u58f.ON_DESTROY)))
+                .ؠ(new u788_2<Long>() {
+
+                    @Override
+                    public void onSubscribe(u780_2 disposable) {
+                        MgrScreenSessionFragment.this.disposable = disposable;
+                    }
+
+                    @Override
+                    public void onNext(Long aLong) {
+                        // Example: tick 0 shows 4S, and tick 4 shows 0S, just before completion.
+                        mBtnNext.setText("下一环节（" + (5 - aLong - 1) + "S）");
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        mBtnNext.setText("下一环节（0S）");
+                        goNextRound();
+                    }
+                });
+    }
+
+    public final void cancelCountdown() {
+        if (disposable != null) {
+            disposable.ށ();
+        }
+    }
+
+    /**
+     * Cancels the countdown first, so a manual tap during the countdown cannot trigger playNext
+     * twice.
+     */
+    public final void goNextRound() {
+        cancelCountdown();
+        ScriptPlayer.getInstance().playNext(this, mActivity);
+    }
+}

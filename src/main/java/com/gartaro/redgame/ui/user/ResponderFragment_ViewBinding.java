@@ -1,0 +1,31 @@
+package com.gartaro.redgame.ui.user;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.gartaro.redgame.R;
+
+public class ResponderFragment_ViewBinding implements Unbinder {
+    public ResponderFragment_ViewBinding(ResponderFragment ResponderFragment, View view) {
+        View buttonView = Utils.findRequiredView(view, R.id.btn_hit, "field 'mBtnStart' and method 'onClick'");
+        ResponderFragment.mBtnStart = Utils.֏(buttonView, R.id.btn_hit, "field 'mBtnStart'", AppCompatButton.class);
+        buttonView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void ֏(View view) {
+                ResponderFragment.onClick(view);
+            }
+        });
+        ResponderFragment.mTvTip = Utils.ހ(view, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+    }
+
+}

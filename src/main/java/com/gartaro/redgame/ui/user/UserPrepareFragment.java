@@ -1,0 +1,75 @@
+package com.gartaro.redgame.ui.user;
+
+import android.view.View;
+
+import butterknife.OnClick;
+
+import com.gartaro.redgame.R;
+import com.tencent.mmkv.MMKV;
+
+import app.game.listener.GameEventListener;
+import app.socket.SocketManager;
+
+import core.common.base.BaseFragment;
+import core.data.json.RequestParams;
+
+public class UserPrepareFragment extends BaseFragment {
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.fragment_user_prepare;
+  }
+
+  /**
+   * A ranking update refreshes the prepare state on the UI thread.
+   */
+  public GameEventListener eventListener = new GameEventListener() {
+    @Override
+    public void onRankingUpdated() {
+      super.onRankingUpdated();
+      activity.runOnUiThread(
+          () -> onPrepareUpdate());
+    }
+
+    private void onPrepareUpdate() {
+      updatePrepare();
+    }
+  };
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Only the listener is removed here; the socket itself is closed only in UserMainFragment.
+    SocketManager.getInstance().removeListener(eventListener);
+  }
+
+  @Override
+  public void onVisible() {
+    SocketManager.getInstance().addListener(eventListener);
+  }
+
+  @OnClick({R.id.mBtnCancel, R.id.mBtnReady})
+  public void onClick(View view) {
+    switch (view.getId()) {
+      // Cancel sends nothing but still falls through to updatePrepare.
+      case R.id.mBtnCancel:
+        break;
+      case R.id.mBtnReady:
+        // 通知准备
+        RequestParams egg = new RequestParams();
+        egg.put("eventName", "ready");
+        RequestParams egg1 = new RequestParams();
+        // The group index and name go under "data". The index defaults to -1 here, not 1 as in
+        // UserMainFragment.
+        egg1.put("groupIndex", MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", -1));
+        egg1.put("groupName", MMKV.defaultMMKV().getString("KEY_PAD_GROUP", ""));
+        egg.put("data", egg1);
+        SocketManager.getInstance().send(egg.toString());
+        break;
+      default:
+        // Unknown ids return without refreshing.
+        return;
+    }
+    updatePrepare();
+  }
+}
