@@ -1,6 +1,6 @@
 package com.gartaro.entity.gson;
 
-import u784.u783.u780.u795.u780_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 展示对象
@@ -12,7 +12,7 @@ public class LinkInfo {
      * The JSON key "switch" cannot be a Java field name because it is a keyword. That is why the
      * field is called switchX and the key is given in the annotation.
      */
-    @u780_2("switch")
+    @SerializedName("switch")
     private String switchX;
     private String title;
     /**

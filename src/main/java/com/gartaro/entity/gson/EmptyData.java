@@ -1,0 +1,7 @@
+package com.gartaro.entity.gson;
+
+/**
+ * 无数据的响应
+ */
+public class EmptyData {
+}
