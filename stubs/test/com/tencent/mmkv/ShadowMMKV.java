@@ -6,6 +6,7 @@
 package com.tencent.mmkv;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -53,7 +54,7 @@ public class ShadowMMKV {
     }
 
     @Implementation
-    protected MMKV putString(String key, String value) {
+    protected SharedPreferences.Editor putString(String key, String value) {
         values.put(key, value);
         return instance;
     }
@@ -71,13 +72,13 @@ public class ShadowMMKV {
     }
 
     @Implementation
-    protected MMKV putInt(String key, int value) {
+    protected SharedPreferences.Editor putInt(String key, int value) {
         values.put(key, value);
         return instance;
     }
 
     @Implementation
-    protected MMKV remove(String key) {
+    protected SharedPreferences.Editor remove(String key) {
         values.remove(key);
         return instance;
     }
