@@ -9,6 +9,7 @@ import com.gartaro.entity.gson.HistoryGameHitPrepare;
 import com.gartaro.entity.gson.QuickQuestionInfo;
 import com.gartaro.entity.gson.SocketGroupInfo;
 import com.gartaro.redgame.ui.MainActivity;
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
 import java.net.URI;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
@@ -24,9 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.json.GroupSelection;
-import app.common.json.GsonHelper;
 import app.common.json.RequestParams;
-import app.game.config.AppConfig;
+import com.app.config.AppConfig;
 import app.game.listener.GameEventListener;
 import app.game.net.SocketClient;
 import app.game.net.SslFactoryProvider;
@@ -45,7 +46,7 @@ public class SocketManager {
     public SocketClient socketClient;
     public SocketManager() { }
     public Handler handler = new Handler(Looper.getMainLooper());
-    public List<GameEventListener> listeners = new ArrayList<>();
+    public List<GameEventListener> listeners = new CopyOnWriteArrayList<>();
     /**
      * In hall mode "_" plus the hall id is appended, so this needs BIND_INFO to have been stored;
      * with no LOGIN_ORDER the result starts from "".
@@ -53,7 +54,7 @@ public class SocketManager {
     public String getLoginOrder(){
         String order = MMKV.defaultMMKV()
                 .getString("LOGIN_ORDER", "");
-        if (AppConfig.isHallMode) {
+        if (AppConfig.deviceMode) {
             order += "_" + MMKV.defaultMMKV()
                     .decodeParcelable("BIND_INFO", BindInfo.class).getMovie_hall_info().getMovie_hall_id();
         }
@@ -272,28 +273,28 @@ public class SocketManager {
         g1.setCur_scores(0);
         g1.setScores(ScoreCache.getInstance().getScoreOne());
         g1.setIs_join(groupIndex.contains("1"));
-        items.add(new GsonHelper().toJson(g1));
+        items.add(new Gson().toJson(g1));
         SocketGroupInfo g2 = new SocketGroupInfo();
         g2.setName(ScriptPlayer.getInstance().getSecondGroupTitle());
         g2.setIs_del(ScriptPlayer.getInstance().getSecondGroupDelFlag());
         g2.setCur_scores(0);
         g2.setScores(ScoreCache.getInstance().getScoreTwo());
         g2.setIs_join(groupIndex.contains("2"));
-        items.add(new GsonHelper().toJson(g2));
+        items.add(new Gson().toJson(g2));
         SocketGroupInfo g3 = new SocketGroupInfo();
         g3.setName(ScriptPlayer.getInstance().getThirdGroupTitle());
         g3.setIs_del(ScriptPlayer.getInstance().getThirdGroupDelFlag());
         g3.setCur_scores(0);
         g3.setScores(ScoreCache.getInstance().getScoreThree());
         g3.setIs_join(groupIndex.contains("3"));
-        items.add(new GsonHelper().toJson(g3));
+        items.add(new Gson().toJson(g3));
         SocketGroupInfo g4 = new SocketGroupInfo();
         g4.setName(ScriptPlayer.getInstance().getFourthGroupTitle());
         g4.setIs_del(ScriptPlayer.getInstance().getFourthGroupDelFlag());
         g4.setCur_scores(0);
         g4.setScores(ScoreCache.getInstance().getScoreFour());
         g4.setIs_join(groupIndex.contains("4"));
-        items.add(new GsonHelper().toJson(g4));
+        items.add(new Gson().toJson(g4));
         params.put("data", items);
         // 发送组
         send(params.toString());
@@ -310,9 +311,9 @@ public class SocketManager {
     }
     public final void notifyCommandDone() {
         // Listeners are called in the order they were added. A listener that adds or removes
-        // listeners from inside its callback would break this for-each loop.
+        // listeners from inside its callback changes the next dispatch, not this one.
         for (GameEventListener listener : listeners) {
-            listener.onQuickAnswerDone();
+            listener.onGroupsChanged();
         }
     }
     /**
@@ -396,7 +397,7 @@ public class SocketManager {
                         break;
                     } case "prepare": {
                         for (GameEventListener listener : listeners) {
-                            listener.onPrepare();
+                            listener.onRoundReset();
                         }
                         break;
                     } case "playOver": {
@@ -408,7 +409,7 @@ public class SocketManager {
                         if (data.has("groupIndex")) {
                             int index = data.getInt("groupIndex");
                             for (GameEventListener listener : listeners) {
-                                listener.onPlayerJoined(index);
+                                listener.onPlayerReady(index);
                             }
                         }
                         break;
@@ -452,7 +453,7 @@ public class SocketManager {
                         break;
                     } case "gameOver": {
                         for (GameEventListener listener : listeners) {
-                            listener.onPause();
+                            listener.onGameEnd();
                         }
                         break;
                     } case "chickenHairLetterAnswer": {
@@ -473,7 +474,7 @@ public class SocketManager {
                         // When "data" is absent, listeners receive null and must handle it.
                         HistoryGameHitPrepare data = null;
                         if (json.has("data")) {
-                            data = new GsonHelper().fromJson(json.getString("data"), HistoryGameHitPrepare.class);
+                            data = new Gson().fromJson(json.getString("data"), HistoryGameHitPrepare.class);
                         }
                         for (GameEventListener listener : listeners) {
                             listener.onHistoryPrepared(data);
@@ -499,7 +500,7 @@ public class SocketManager {
                 String order = json.getString("order");
                 switch (order) {
                     case "start": {
-                        QuickQuestionInfo info = new GsonHelper().fromJson(json.toString(), QuickQuestionInfo.class);
+                        QuickQuestionInfo info = new Gson().fromJson(json.toString(), QuickQuestionInfo.class);
                         for (GameEventListener listener : listeners) {
                             listener.onQuickQuestion(info);
                         }
@@ -546,7 +547,7 @@ public class SocketManager {
             // 得到四个组的分数
             GameScores gameScores = new GameScores(score1, score2, score3, score4);
             for (GameEventListener listener : listeners) {
-                listener.onScoresUpdated(result, groupIndex, gameScores);
+                listener.onScores(result, groupIndex, gameScores);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Lifecycle;
+
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -25,29 +29,25 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scope.LifecycleUtil;
-import scope.android.lifecycle.LifecycleProviderFactory;
-import arch.lifecycle.events.FragmentEvent;
-
-import common.core.utils.ui.ToastUtil;
-import common.game.base.BaseDialog;
-import common.game.base.BaseFragment;
+import com.app.util.ToastUtil;
+import com.app.base.BaseDialog;
+import com.app.base.BaseFragment;
 import app.dialog.AnswerGroupDialog;
-import common.game.dialog.ConfirmDialog;
-import common.game.dialog.GroupPopup;
+import com.app.dialog.ConfirmDialog;
+import com.app.dialog.GroupPopup;
 import app.dialog.ScoreCountdownDialog;
-import common.game.http.HttpClient;
+import com.app.http.HttpClient;
 import app.game.listener.GameEventListener;
 import app.socket.ScoreCache;
 import app.socket.ScriptPlayer;
 import app.socket.SocketManager;
-import common.network.params.RequestParams;
+import app.common.json.RequestParams;
 
-import reactive.rx.core.observable.RxObserver;
-import reactive.rx.core.observable.RxTimer;
-import reactive.rx.core.android.schedulers.ThreadSchedulers;
-import reactive.rx.core.disposables.Disposable;
-import reactive.rx.core.schedulers.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MgrFeatherMsgFragment extends BaseFragment {
     @BindView(2131231140)
@@ -180,7 +180,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Registered here and removed in onDestroyView, so socket events never reach views that
         // have been destroyed.
         SocketManager.getInstance().addListener(gameListener);
@@ -225,8 +225,8 @@ public class MgrFeatherMsgFragment extends BaseFragment {
 
     public GameEventListener gameListener = new GameEventListener() {
         @Override
-        public void onAnswerChecked(int code, int group, GameScores scores) {
-            super.onAnswerChecked(code, group, scores);
+        public void onScores(int code, int group, GameScores scores) {
+            super.onScores(code, group, scores);
             // The listener updates views, so the work is posted to the UI thread instead of
             // running on the caller's thread.
             activity.runOnUiThread(() -> updateAnswerState(scores, group, code));
@@ -239,7 +239,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
             answeredGroups.add(String.valueOf(group));
             // Only the dialog opened for the group that was just checked is closed; a dialog left
             // open for another group stays up.
-            int answering = answerGroupDialog != null ? answerGroupDialog.getGroup() : 0;
+            int answering = answerGroupDialog != null ? answerGroupDialog.getGroupType() : 0;
             if (answering == group) {
                 answerGroupDialog.dismiss();
                 answerGroupDialog = null;
@@ -283,12 +283,12 @@ public class MgrFeatherMsgFragment extends BaseFragment {
 
     public final void startHideCountdown() {
         mBtnHide.setText("隐藏密码（13S）");
-        RxTimer.interval(1L, TimeUnit.SECONDS)
+        Observable.interval(1L, TimeUnit.SECONDS)
                 .take(13L)
-                .subscribeOn(MainScheduler.get())
-                .observeOn(ThreadSchedulers.get())
-                .as(LifecycleUtil.autoDisposable(LifecycleProviderFactory.from(this, FragmentEvent.ON_DESTROY)))
-                .subscribe(new RxObserver<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so hidePassword can stop the timer when the button is pressed
@@ -322,11 +322,11 @@ public class MgrFeatherMsgFragment extends BaseFragment {
     public GroupPopup groupPopup;
 
     public final void requestGameOver() {
-        HttpClient.getApi()
+        HttpClient.getInstance()
                 .gameOver("http://203.0.113.10:5080/chickenHairLetterGame/gameOver/" + SocketManager.getInstance().getLoginOrder())
-                .subscribeOn(MainScheduler.get())
-                .observeOn(ThreadSchedulers.get())
-                .as(LifecycleUtil.autoDisposable(LifecycleProviderFactory.from(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onStart() {
@@ -337,7 +337,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
                     public void onSuccess(EmptyData entity) {
                         // The page closes only after the server confirms the end of the game; on
                         // failure the user stays on the page and sees a toast.
-                        MgrFeatherMsgFragment.this.closePage();
+                        MgrFeatherMsgFragment.this.pop();
                     }
 
                     @Override
@@ -358,11 +358,11 @@ public class MgrFeatherMsgFragment extends BaseFragment {
     }
 
     public final void requestQuestion() {
-        HttpClient.getApi()
+        HttpClient.getInstance()
                 .getQuestion("http://203.0.113.10:5080/chickenHairLetterGame/question/" + SocketManager.getInstance().getLoginOrder())
-                .subscribeOn(MainScheduler.get())
-                .observeOn(ThreadSchedulers.get())
-                .as(LifecycleUtil.autoDisposable(LifecycleProviderFactory.from(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<FeatherQuestionInfo>() {
                     @Override
                     public void onStart() {
@@ -405,13 +405,13 @@ public class MgrFeatherMsgFragment extends BaseFragment {
 
     public final void requestNextRound() {
         RequestParams params = new RequestParams();
-        params.putString("hallId", SocketManager.getInstance().getLoginOrder());
-        params.putString("gameType", "chickenHairLetter");
-        HttpClient.getApi()
+        params.put("hallId", SocketManager.getInstance().getLoginOrder());
+        params.put("gameType", "chickenHairLetter");
+        HttpClient.getInstance()
                 .haveNextRound("http://203.0.113.10:5080/game/haveNextRound ", params)
-                .subscribeOn(MainScheduler.get())
-                .observeOn(ThreadSchedulers.get())
-                .as(LifecycleUtil.autoDisposable(LifecycleProviderFactory.from(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onStart() {
@@ -422,7 +422,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
                     public void onSuccess(EmptyData entity) {
                         // The popup may already have been dismissed while the request was running.
                         if (groupPopup != null) {
-                            groupPopup.showNextRound();
+                            groupPopup.nextRound();
                         }
                     }
 
@@ -535,10 +535,10 @@ public class MgrFeatherMsgFragment extends BaseFragment {
     }
 
     public final void updateTotalScores() {
-        mTvTotalScore1.setText(ScriptPlayer.getInstance().getFirstGroupTitle() + "：" + ScoreCache.getInstance().getFirstGroupScore() + "分");
-        mTvTotalScore2.setText(ScriptPlayer.getInstance().getSecondGroupTitle() + "：" + ScoreCache.getInstance().getSecondGroupScore() + "分");
-        mTvTotalScore3.setText(ScriptPlayer.getInstance().getThirdGroupTitle() + "：" + ScoreCache.getInstance().getThirdGroupScore() + "分");
-        mTvTotalScore4.setText(ScriptPlayer.getInstance().getFourthGroupTitle() + "：" + ScoreCache.getInstance().getFourthGroupScore() + "分");
+        mTvTotalScore1.setText(ScriptPlayer.getInstance().getFirstGroupTitle() + "：" + ScoreCache.getInstance().getScoreOne() + "分");
+        mTvTotalScore2.setText(ScriptPlayer.getInstance().getSecondGroupTitle() + "：" + ScoreCache.getInstance().getScoreTwo() + "分");
+        mTvTotalScore3.setText(ScriptPlayer.getInstance().getThirdGroupTitle() + "：" + ScoreCache.getInstance().getScoreThree() + "分");
+        mTvTotalScore4.setText(ScriptPlayer.getInstance().getFourthGroupTitle() + "：" + ScoreCache.getInstance().getScoreFour() + "分");
     }
 
     public final void showCountdownDialog() {
@@ -580,7 +580,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
         groupPopup = new GroupPopup(activity);
         // The popup receives the latest scores from the last answer event, or zeros if no answer
         // was checked this page.
-        groupPopup.bindScores(roundNumber, groupKeys, gameScores,
+        groupPopup.init(roundNumber, groupKeys, gameScores,
                 v -> onGoNextClick(v),
                 v -> onNextRoundClick(v),
                 v -> onGameOverClick(v));
@@ -595,7 +595,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
         // Opening a new dialog replaces the reference; the listener then matches events against
         // this dialog's group only.
         answerGroupDialog = new AnswerGroupDialog(activity);
-        answerGroupDialog.bindGroup(group,
+        answerGroupDialog.bind(group,
                 (g, c) -> onGroupAnswer(g, c));
         answerGroupDialog.show();
     }
@@ -614,14 +614,14 @@ public class MgrFeatherMsgFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         // result carries the code chosen in the dialog; the listener later treats 0 as a correct
         // answer.
-        params.putInt("groupId", groupNum);
-        params.putString("hallId", SocketManager.getInstance().getLoginOrder());
-        params.putInt("result", code);
-        HttpClient.getApi()
+        params.put("groupId", groupNum);
+        params.put("hallId", SocketManager.getInstance().getLoginOrder());
+        params.put("result", code);
+        HttpClient.getInstance()
                 .checkAnswer("http://203.0.113.10:5080/chickenHairLetterGame/checkAnswer", params)
-                .subscribeOn(MainScheduler.get())
-                .observeOn(ThreadSchedulers.get())
-                .as(LifecycleUtil.autoDisposable(LifecycleProviderFactory.from(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseListObserver<AnswerScoresEntity>() {
                     @Override
                     public void onStart() {

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.gartaro.entity.gson.BatonQuestionInfo;
 import com.gartaro.entity.gson.QuestionInfo;
 import com.gartaro.redgame.R;
-import com.core.base.BaseFragment;
+import com.app.base.BaseFragment;
 import app.socket.ScriptPlayer;
 
 /**
@@ -55,7 +55,7 @@ public class MgrQuestionBatonFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_mgr_question;
+        return R.layout.fragment_mgr_question_choice;
     }
 
     @Override

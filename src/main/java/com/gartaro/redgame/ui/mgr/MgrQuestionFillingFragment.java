@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.gartaro.entity.gson.QuestionInfo;
 import com.gartaro.redgame.R;
-import com.core.base.BaseFragment;
+import com.app.base.BaseFragment;
 
 /**
  * Screen for a fill-in question showing the four options and the correct answer. It shares its
@@ -48,7 +48,7 @@ public class MgrQuestionFillingFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_mgr_question;
+        return R.layout.fragment_mgr_question_choice;
     }
 
     @Override

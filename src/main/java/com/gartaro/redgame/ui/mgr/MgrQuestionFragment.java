@@ -22,17 +22,16 @@ import com.gartaro.entity.gson.QuestionInfo;
 import com.gartaro.http.observer.BaseListObserver;
 import com.gartaro.http.observer.BaseObserver;
 import com.gartaro.redgame.R;
-import com.common.base.BaseDialog;
-import com.common.base.BaseFragment;
-import com.common.base.GameFragment;
+import com.app.base.BaseDialog;
+import com.app.base.BaseFragment;
 import app.dialog.AnswerGroupDialog;
-import com.common.dialog.ConfirmDialog;
-import com.common.dialog.GroupPopup;
+import com.app.dialog.ConfirmDialog;
+import com.app.dialog.GroupPopup;
 import app.dialog.GroupSelectDialog;
 import app.dialog.QuizQuestionDialog;
 import app.dialog.RunGroupDialog;
-import com.common.dialog.TipDialog;
-import com.common.http.HttpClient;
+import com.app.dialog.MessageDialog;
+import com.app.http.HttpClient;
 import app.game.listener.GameEventListener;
 import app.socket.ScoreCache;
 import app.socket.ScriptPlayer;
@@ -56,7 +55,7 @@ import org.json.JSONObject;
 public class MgrQuestionFragment extends BaseFragment {
     @BindView(R.id.btn_next_question)
     public AppCompatButton mBtnNextQuestion;
-    @BindView(R.id.btn_score)
+    @BindView(R.id.tv_warning)
     public AppCompatButton mBtnScore;
     @BindView(R.id.tv_num)
     public TextView mTvNum;
@@ -74,12 +73,12 @@ public class MgrQuestionFragment extends BaseFragment {
     public ConfirmDialog confirmDialog;
     public ArrayList<String> groupList;
     public GameEventListener gameListener;
-    public GameFragment gameFragment;
+    public BaseFragment gameFragment;
     public GameScores groupScores;
     public QuestionInfo questionInfo;
     public QuizQuestionDialog resultDialog;
     public GroupPopup roundDialog;
-    public TipDialog tipDialog;
+    public MessageDialog tipDialog;
     public int questionType;
 
     public MgrQuestionFragment() {
@@ -102,7 +101,7 @@ public class MgrQuestionFragment extends BaseFragment {
             private void onRoundStarted(int groupNo) {
                 releaseDialogs();
                 String s = ScriptPlayer.getInstance().getGroupTitle(groupNo - 1);
-                tipDialog = new TipDialog(activity);
+                tipDialog = new MessageDialog(activity);
                 tipDialog.setMessage(s + "已抢答，等待回答", "知道了", null);
                 tipDialog.show();
                 startCountdown();
@@ -113,6 +112,7 @@ public class MgrQuestionFragment extends BaseFragment {
             // has no group left to run, so this game's per-group scores are copied into
             // groupScores and the round popup opens at step 1.
             private void handleHistoryPrepared(HistoryGameHitPrepare prepare) {
+                if (prepare == null) return;
                 HistoryGameScores top = prepare.getScoresForTatol();
                 ScoreCache.getInstance().setScores(top.getOne(), top.getTwo(), top.getThree(), top.getFour());
                 ScoreCache.getInstance().updateScoresJson(top.getOne(), top.getTwo(), top.getThree(), top.getFour());
@@ -160,8 +160,8 @@ public class MgrQuestionFragment extends BaseFragment {
             // Socket callbacks can arrive off the main thread, so every handler posts its work to
             // the activity's UI thread before touching views or dialogs.
             @Override
-            public void onGameScores(int round, int number, GameScores scores) {
-                super.onGameScores(round, number, scores);
+            public void onScores(int round, int number, GameScores scores) {
+                super.onScores(round, number, scores);
                 activity.runOnUiThread(() -> onGameScoresReceived(scores, round, number));
             }
 
@@ -311,7 +311,7 @@ public class MgrQuestionFragment extends BaseFragment {
 
     public final void showExitConfirmDialog() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setConfirm("是否立即结束游戏并退出?", "取消", "确定", view -> onExitConfirmed(view), null);
+        dialog.setContent("是否立即结束游戏并退出?", "取消", "确定", view -> onExitConfirmed(view), null);
         dialog.show();
     }
 
@@ -503,7 +503,7 @@ public class MgrQuestionFragment extends BaseFragment {
                             StepCounter.getInstance().advanceStep();
                         }
                         mBtnScore.setEnabled(true);
-                        StepCounter.getInstance().prepareStep();
+                        StepCounter.getInstance().advanceIndex();
                         questionInfo = bean;
                         refreshCurrentFragment();
                     }
@@ -586,7 +586,7 @@ public class MgrQuestionFragment extends BaseFragment {
                             StepCounter.getInstance().advanceStep();
                         }
                         mBtnScore.setEnabled(true);
-                        StepCounter.getInstance().prepareStep();
+                        StepCounter.getInstance().advanceIndex();
                         questionInfo = bean;
                         refreshCurrentFragment();
                     }
@@ -608,7 +608,7 @@ public class MgrQuestionFragment extends BaseFragment {
         }
         JsonObject params = new JsonObject();
         params.addProperty("hallId", SocketManager.getInstance().getLoginOrder());
-        // Each type maps to the server's game-type name. Types 4 and 5 both send "song". Any other
+        // Each type maps to the server's game-type name; type 5 is the baton game. Any other
         // type sends no gameType.
         switch (questionType) {
             case 1:
@@ -624,11 +624,10 @@ public class MgrQuestionFragment extends BaseFragment {
                 params.addProperty("gameType", game);
                 break;
             case 4:
-            case 5:
                 game = "song";
                 params.addProperty("gameType", game);
                 break;
-            case 6:
+            case 5:
                 game = "baton";
                 params.addProperty("gameType", game);
                 break;
@@ -774,7 +773,7 @@ public class MgrQuestionFragment extends BaseFragment {
 
     public final void showNextQuestionConfirm() {
         confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setConfirm("当前题目正在作答,\n是否立即开始下一题?", "取消", "确定", view -> onSkipConfirmed(view), null);
+        confirmDialog.setContent("当前题目正在作答,\n是否立即开始下一题?", "取消", "确定", view -> onSkipConfirmed(view), null);
         confirmDialog.show();
     }
 
@@ -921,7 +920,7 @@ public class MgrQuestionFragment extends BaseFragment {
 
     public final void showEndRoundConfirm() {
         confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setConfirm("当前题目正在作答,\n是否立即结束本轮?", "取消", "确定", view -> onEndRoundConfirmed(view), null);
+        confirmDialog.setContent("当前题目正在作答,\n是否立即结束本轮?", "取消", "确定", view -> onEndRoundConfirmed(view), null);
         confirmDialog.show();
     }
 

@@ -7,28 +7,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ToastUtils;
+
 import com.gartaro.entity.gson.GroupHistoryInfo;
 import com.gartaro.entity.gson.HistoryGameHitPrepare;
+import com.gartaro.redgame.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.app.base.SimpleFragment;
+import com.app.base.BaseFragment;
 import app.game.listener.GameEventListener;
 import app.socket.ScriptPlayer;
 import app.socket.SocketManager;
 import com.app.ui.adapter.GroupHistoryAdapter;
-import com.app.widget.decoration.GridItemDecoration;
-
-import u784.u58f.u58f.u58f.u794;
+import lib.app.widget.decoration.GridDecoration;
 
 /**
  * Shows one card per group in a two-column grid and keeps each card's step and the selected group
  * in sync with socket events.
  */
-public class MgrQuestionHistoryFragment extends SimpleFragment {
+public class MgrQuestionHistoryFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rv_group)
     public RecyclerView mRvGroup;
 
     public ArrayList<String> groupIds;
@@ -52,10 +53,11 @@ public class MgrQuestionHistoryFragment extends SimpleFragment {
         @Override
         public void onHistoryPrepared(HistoryGameHitPrepare game) {
             super.onHistoryPrepared(game);
-            mActivity.runOnUiThread(() -> updateGroupStep(game));
+            activity.runOnUiThread(() -> updateGroupStep(game));
         }
 
         private void updateGroupStep(HistoryGameHitPrepare game) {
+            if (game == null) return;
             // Group indexes are kept as strings, so the numeric group from the event is turned
             // into a string before matching; only the first match is updated.
             for (int i = 0; i < groupInfos.size(); i++) {
@@ -77,7 +79,7 @@ public class MgrQuestionHistoryFragment extends SimpleFragment {
         @Override
         public void onReady() {
             super.onReady();
-            mActivity.runOnUiThread(() -> setAdapterReady());
+            activity.runOnUiThread(() -> setAdapterReady());
         }
 
         private void setAdapterReady() {
@@ -102,14 +104,14 @@ public class MgrQuestionHistoryFragment extends SimpleFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         groupIds = getArguments().getStringArrayList("KEY_GROUP");
         // The listener is registered before the null check, so it stays attached even when the
         // group list is missing.
         SocketManager.getInstance().addListener(hitListener);
 
         if (groupIds == null) {
-            u794.މ("分组信息异常");
+            ToastUtils.showShort("分组信息异常");
             return;
         }
 
@@ -123,12 +125,12 @@ public class MgrQuestionHistoryFragment extends SimpleFragment {
             groupInfos.add(info);
         }
 
-        mRvGroup.setLayoutManager(new GridLayoutManager(mActivity, 2));
-        GridItemDecoration.Builder builder = new GridItemDecoration.Builder(mActivity);
+        mRvGroup.setLayoutManager(new GridLayoutManager(activity, 2));
+        GridDecoration.GridDecorationBuilder builder = new GridDecoration.GridDecorationBuilder(activity);
         builder.setColor(getResources().getColor(2131034420));
         builder.setHorizontalSpacing(getResources().getDimensionPixelSize(2131099976));
         builder.setVerticalSpacing(getResources().getDimensionPixelSize(2131099976));
-        GridItemDecoration itemDecoration = builder.build();
+        GridDecoration itemDecoration = builder.build();
         mRvGroup.addItemDecoration(itemDecoration);
         adapter = new GroupHistoryAdapter(groupInfos);
         mRvGroup.setAdapter(adapter);

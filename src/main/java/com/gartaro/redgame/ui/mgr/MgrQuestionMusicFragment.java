@@ -12,35 +12,35 @@ import com.gartaro.entity.gson.QuestionContent;
 import com.gartaro.entity.gson.QuestionInfo;
 import com.gartaro.redgame.R;
 
-import com.app.base.SimpleFragment;
+import com.app.base.BaseFragment;
 import app.socket.SocketManager;
 
 /**
  * Shows one music question with its four options and marks the correct one; the play button asks
  * the socket to play the music.
  */
-public class MgrQuestionMusicFragment extends SimpleFragment {
+public class MgrQuestionMusicFragment extends BaseFragment {
 
 
-    @BindView
+    @BindView(R.id.tv_type)
     public TextView mTvType;
-    @BindView
+    @BindView(R.id.iv_play)
     public ImageView mIvPlay;
-    @BindView
+    @BindView(R.id.tv_a)
     public TextView mTvA;
-    @BindView
+    @BindView(R.id.tv_b)
     public TextView mTvB;
-    @BindView
+    @BindView(R.id.tv_c)
     public TextView mTvC;
-    @BindView
+    @BindView(R.id.tv_d)
     public TextView mTvD;
-    @BindView
+    @BindView(R.id.iv_a)
     public ImageView mIvA;
-    @BindView
+    @BindView(R.id.iv_b)
     public ImageView mIvB;
-    @BindView
+    @BindView(R.id.iv_c)
     public ImageView mIvC;
-    @BindView
+    @BindView(R.id.iv_d)
     public ImageView mIvD;
 
     public static MgrQuestionMusicFragment newInstance(QuestionInfo info) {
@@ -51,7 +51,7 @@ public class MgrQuestionMusicFragment extends SimpleFragment {
         return fragment;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_play)
     public void onClick(View view) {
         if (view.getId() == R.id.iv_play) {
             SocketManager.getInstance().sendPlayMusic();
@@ -64,7 +64,7 @@ public class MgrQuestionMusicFragment extends SimpleFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         QuestionInfo info = getArguments().getParcelable("KEY_INFO");
         bindQuestion(info);
     }

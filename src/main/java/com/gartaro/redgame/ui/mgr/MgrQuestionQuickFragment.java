@@ -7,22 +7,24 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.gartaro.entity.gson.QuestionInfo;
+import com.gartaro.redgame.R;
 
-import com.app.base.SimpleFragment;
+import com.app.base.BaseFragment;
 import com.app.util.ImageUtils;
 
-import u784.u780.u58f.u620;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows one picture or song question with its answer text and a matching prompt.
  */
-public class MgrQuestionQuickFragment extends SimpleFragment {
+public class MgrQuestionQuickFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_answer)
     public TextView mTvAnswer;
-    @BindView
+    @BindView(R.id.tv_type)
     public TextView mTvType;
-    @BindView
+    @BindView(R.id.iv_img)
     public ImageView mIvImg;
 
     public static MgrQuestionQuickFragment newInstance(QuestionInfo info) {
@@ -39,7 +41,7 @@ public class MgrQuestionQuickFragment extends SimpleFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         QuestionInfo info = getArguments().getParcelable("KEY_INFO");
         bindQuestion(info);
     }
@@ -68,10 +70,10 @@ public class MgrQuestionQuickFragment extends SimpleFragment {
             case "idiom":
             case "history":
                 String imageUrl = ImageUtils.getImageUrl(info.getContent().getQuestionPic());
-                u620.ޒ(this)
-                        .ސ(imageUrl)
-                        .֏(new u784.u780.u58f.u790.u783_2().ނ())
-                        .ၶ(mIvImg);
+                Glide.with(this)
+                        .load(imageUrl)
+                        .apply(new RequestOptions().fitCenter())
+                        .into(mIvImg);
                 break;
             case "song":
                 mIvImg.setImageResource(2131165402);

@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.gartaro.redgame.R;
-
-import u783.u620.u780_2;
 
 /**
  * Binds the prompt, image and answer views by id.
@@ -16,8 +15,12 @@ import u783.u620.u780_2;
 public class MgrQuestionQuickFragment_ViewBinding implements Unbinder {
 
     public MgrQuestionQuickFragment_ViewBinding(MgrQuestionQuickFragment target, View source) {
-        target.mTvType = u780_2.ހ(source, R.id.tv_type, "field 'mTvType'", TextView.class);
-        target.mIvImg = u780_2.ހ(source, R.id.iv_img, "field 'mIvImg'", ImageView.class);
-        target.mTvAnswer = u780_2.ހ(source, R.id.tv_answer, "field 'mTvAnswer'", TextView.class);
+        target.mTvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'mTvType'", TextView.class);
+        target.mIvImg = Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'mIvImg'", ImageView.class);
+        target.mTvAnswer = Utils.findRequiredViewAsType(source, R.id.tv_answer, "field 'mTvAnswer'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }
