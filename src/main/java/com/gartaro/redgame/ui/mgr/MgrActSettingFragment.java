@@ -29,6 +29,7 @@ import com.gartaro.entity.gson.LinkInfo;
 import com.gartaro.http.observer.BaseListObserver;
 import com.gartaro.http.observer.BaseObserver;
 import com.gartaro.redgame.R;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.google.gson.Gson;
@@ -41,8 +42,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import u784.u58f.u58f.u58f.u794;
 
 /**
  * Screen for arranging the ordered list of links. selectedLinks always ends with one empty
@@ -106,11 +105,11 @@ public class MgrActSettingFragment extends BaseFragment {
 
         mRvAct.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         actAdapter = new ActAdapter(selectedLinks);
-        actAdapter.ސ().ގ(true);
-        actAdapter.ސ().ސ(false);
-        actAdapter.ސ().setOnItemDragListener(new OnItemDragListener() {
+        actAdapter.getDraggableModule().setDragEnabled(true);
+        actAdapter.getDraggableModule().setSwipeEnabled(false);
+        actAdapter.getDraggableModule().setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void ֏(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 // An item dropped on the last slot pushed the empty placeholder before it; move the placeholder back to the end
                 int size = selectedLinks.size();
                 // With size 1 only the placeholder exists, so there is nothing to swap back.
@@ -121,6 +120,7 @@ public class MgrActSettingFragment extends BaseFragment {
                     selectedLinks.add(new LinkInfo());
                     actAdapter.notifyDataSetChanged();
                 }
+                sortAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -129,13 +129,13 @@ public class MgrActSettingFragment extends BaseFragment {
             }
 
             @Override
-            public void ހ(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
 
             }
         });
 
-        actAdapter.ނ(R.id.action_delete, R.id.action_setup, R.id.action_add);
-        actAdapter.ޣ(this::onItemAction);
+        actAdapter.addChildClickViewIds(R.id.action_delete, R.id.action_setup, R.id.action_add);
+        actAdapter.setOnItemChildClickListener(this::onItemAction);
         mRvAct.setAdapter(actAdapter);
         mRvAct.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -191,7 +191,7 @@ public class MgrActSettingFragment extends BaseFragment {
         cDialog.setContent("确定删除该环节吗？", "取消", "确定",
                 v -> deleteLink(pos, v),
                 null);
-        cDialog.showDialog();
+        cDialog.show();
     }
 
     public final void onSetupItem(int pos) {
@@ -226,24 +226,24 @@ public class MgrActSettingFragment extends BaseFragment {
         if (challengeInfoDialog != null) {
             // Options are listed from 1 round up, so index 0 means 1 round.
             challengeInfoDialog.setRoundCount(which + 1);
-            challengeInfoDialog.showDialog();
+            challengeInfoDialog.show();
         }
     }
 
     public final void loadSelectedLinks() {
         String url = "http://203.0.113.10:9501/party_ipas/activity/link/list";
         HttpClient.getInstance().get(url)
-                .ޟ(Schedulers.ؠ())
-                .ޖ(AndroidSchedulers.mainThread())
-                .ޙ(new RetryPolicy(2, 1000))
-                .ޤ(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseListObserver<LinkInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryPolicy(2, 1000))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseListObserver<LinkInfo>() {
                     @Override
                     public void onStart() {
                         // A reload with links already shown, such as after saving, keeps the
                         // current list visible instead of blanking it.
                         if (selectedLinks.size() == 0) {
-                            showLoading();
+                            showLoadingView();
                         }
                     }
 
@@ -270,13 +270,13 @@ public class MgrActSettingFragment extends BaseFragment {
                     public void onFail(String errCode, String msg) {
                         // Errors on this first load replace the content with the retry layout; the
                         // other requests only show a message.
-                        u794.މ(msg);
+                        ToastUtils.showShort(msg);
                         showError();
                     }
 
                     @Override
                     public void onException(Throwable e) {
-                        u794.މ("获取数据异常，请稍后再试");
+                        ToastUtils.showShort("获取数据异常，请稍后再试");
                         showError();
                     }
                 });
@@ -285,14 +285,14 @@ public class MgrActSettingFragment extends BaseFragment {
     public final void loadAllLinks() {
         String url = "http://203.0.113.10:9501/party_ipas/activity/links";
         HttpClient.getInstance().fetch(url)
-                .ޟ(Schedulers.ؠ())
-                .ޖ(AndroidSchedulers.mainThread())
-                .ޙ(new RetryPolicy(2, 1000))
-                .ޤ(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseListObserver<LinkInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryPolicy(2, 1000))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseListObserver<LinkInfo>() {
                     @Override
                     public void onStart() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
@@ -304,24 +304,24 @@ public class MgrActSettingFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override
                     public void onFail(String errCode, String msg) {
-                        u794.މ(msg);
+                        ToastUtils.showShort(msg);
                     }
 
                     @Override
                     public void onException(Throwable e) {
-                        u794.މ("网络异常，请稍后再试");
+                        ToastUtils.showShort("网络异常，请稍后再试");
                     }
                 });
     }
 
     public final void addLinkFromPool(int pos) {
         // which indexes allLinks directly, since the chooser lists titles in the same order.
-        LinkInfo pickedInfo = allLinks.get(pos);
+        LinkInfo pickedInfo = new Gson().fromJson(new Gson().toJson(allLinks.get(pos)), LinkInfo.class);
         if (pickedInfo.getSwitchX().equals("activity")) {
             String relevance = pickedInfo.getInfo().getRelevance();
             if (Arrays.asList(relevanceTypes).contains(relevance)) {
@@ -373,26 +373,26 @@ public class MgrActSettingFragment extends BaseFragment {
         }
         String url = "http://203.0.113.20:5080/game/frequency/max";
         HttpClient.getInstance().requestWithParams(url, params)
-                .ޟ(Schedulers.ؠ())
-                .ޖ(AndroidSchedulers.mainThread())
-                .ޤ(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseObserver<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<Integer>() {
                     @Override
                     public void onStart() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void onSuccess(Integer count) {
                         // Zero or fewer available rounds blocks the game, so no dialog opens.
                         if (count < 1) {
-                            u794.މ("该游戏题库不足，无法游戏");
+                            ToastUtils.showShort("该游戏题库不足，无法游戏");
                             return;
                         }
                         gameHelper = new ChallengeInfoDialog(activity);
                         gameHelper.bind(linkInfo, count, pos, new ChallengeInfoDialog.ChallengeInfoListener() {
                             @Override
-                            public void onConfirm(LinkInfo info, int round, int pos) {
+                            public void onSelect(LinkInfo info, int round, int pos) {
                                 // pos -1 means a new link is being added rather than an existing one edited
                                 if (pos == -1) {
                                     info.setNumber(round);
@@ -413,26 +413,26 @@ public class MgrActSettingFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onRequestCount(LinkInfo linkInfo, int maxCount) {
+                            public void onStart(LinkInfo linkInfo, int maxCount) {
                                 showCountPicker(linkInfo, maxCount);
                             }
                         });
-                        gameHelper.showDialog();
+                        gameHelper.show();
                     }
 
                     @Override
                     public void onFinish() {
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override
                     public void onFail(String errCode, String msg) {
-                        u794.މ(msg);
+                        ToastUtils.showShort(msg);
                     }
 
                     @Override
                     public void onException(Throwable e) {
-                        u794.މ("网络异常，请重试");
+                        ToastUtils.showShort("网络异常，请重试");
                     }
                 });
     }
@@ -440,7 +440,7 @@ public class MgrActSettingFragment extends BaseFragment {
     public final void saveLinks() {
         // Size 1 means only the placeholder, so no real link has been added.
         if (selectedLinks.size() < 2) {
-            u794.މ("请添加环节");
+            ToastUtils.showShort("请添加环节");
             return;
         }
         JsonArray requestParams = new JsonArray();
@@ -462,19 +462,19 @@ public class MgrActSettingFragment extends BaseFragment {
         }
         String url = "http://203.0.113.10:9501/party_ipas/activity/link/infos";
         HttpClient.getInstance().submit(url, requestParams)
-                .ޟ(Schedulers.ؠ())
-                .ޖ(AndroidSchedulers.mainThread())
-                .ޙ(new RetryPolicy(2, 1000))
-                .ޤ(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseObserver<EmptyData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryPolicy(2, 1000))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onStart() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void onSuccess(EmptyData data) {
-                        u794.މ("保存成功");
+                        ToastUtils.showShort("保存成功");
                         // Reloads so the list mirrors what the server stored; selectedLinks is
                         // non-empty, so the loading screen is not shown.
                         loadSelectedLinks();
@@ -482,17 +482,17 @@ public class MgrActSettingFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override
                     public void onFail(String errCode, String msg) {
-                        u794.މ(msg);
+                        ToastUtils.showShort(msg);
                     }
 
                     @Override
                     public void onException(Throwable e) {
-                        u794.މ("网络异常，请稍后再试");
+                        ToastUtils.showShort("网络异常，请稍后再试");
                     }
                 });
     }
@@ -511,7 +511,7 @@ public class MgrActSettingFragment extends BaseFragment {
         mLoadingView.setVisibility(View.GONE);
         mLayoutError.setVisibility(View.VISIBLE);
     }
-    public final void showLoading() {
+    public final void showLoadingView() {
         mRvSort.setVisibility(View.GONE);
         mRvAct.setVisibility(View.GONE);
         mBtnSave.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class MgrActSettingFragment extends BaseFragment {
 
     public final void showCountPicker(LinkInfo linkInfo, Integer maxCount) {
         if (maxCount < 1) {
-            u794.މ("该游戏题库不足，无法游戏");
+            ToastUtils.showShort("该游戏题库不足，无法游戏");
             return;
         }
         List<String> options = new ArrayList<>();
@@ -547,13 +547,13 @@ public class MgrActSettingFragment extends BaseFragment {
 
         OptionListDialog oDialog = new OptionListDialog(activity);
         oDialog.bind(linkInfo.getTitle() + "游戏题目数量", options, (pos, o) -> onCountPicked(pos, o));
-        oDialog.showDialog();
+        oDialog.show();
     }
 
     public final void showLinkChooser() {
         // Reached after a load that returned nothing; shows a message instead of an empty chooser.
         if (allLinks.size() == 0) {
-            u794.މ("该订单暂未配置环节信息");
+            ToastUtils.showShort("该订单暂未配置环节信息");
             return;
         }
         List<String> options = new ArrayList<>();
@@ -563,7 +563,7 @@ public class MgrActSettingFragment extends BaseFragment {
 
         OptionListDialog oDialog = new OptionListDialog(activity);
         oDialog.bind("添加环节", options, (pos, o) -> onLinkPicked(pos, o));
-        oDialog.showDialog();
+        oDialog.show();
     }
 
 }

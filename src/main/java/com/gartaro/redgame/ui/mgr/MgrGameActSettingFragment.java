@@ -17,13 +17,11 @@ import com.gartaro.redgame.R;
 
 import java.util.List;
 
-import common.app.base.AppFragment;
-import common.app.http.HttpClient;
-import common.app.http.RetryPolicy;
+import com.app.base.BaseFragment;
+import com.app.http.HttpClient;
+import com.app.http.RetryPolicy;
 import app.socket.ScriptPlayer;
-import common.lib.core.util.ToastUtil;
-
-import frame.core.ui.HostActivity;
+import com.app.util.ToastUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -32,11 +30,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * Hosts the activity settings tabs; the first tab's content is added on creation and the others
  * replace it through the host activity.
  */
-public class MgrGameActSettingFragment extends AppFragment {
+public class MgrGameActSettingFragment extends BaseFragment {
 
-  @BindView
+  @BindView(R.id.rg_tab)
   public RadioGroup mRgTab;
-  @BindView
+  @BindView(R.id.rb_1)
   public RadioButton mRb1;
 
   @Override
@@ -49,7 +47,7 @@ public class MgrGameActSettingFragment extends AppFragment {
     // Checking the first tab before the listener is attached means this initial check does not
     // trigger a content switch.
     mRb1.setChecked(true);
-    addFragment(R.id.fragment_layout, new MgrActNameSettingFragmment());
+    loadFragment(R.id.fragment_layout, new MgrActNameSettingFragmment());
     // Any id other than the three named tabs falls through to the group settings page.
     mRgTab.setOnCheckedChangeListener(this::switchTabContent);
 
@@ -60,8 +58,7 @@ public class MgrGameActSettingFragment extends AppFragment {
 
   private void switchTabContent(RadioGroup radioGroup, int id) {
     // This cast assumes the host container is always a HostActivity and throws otherwise.
-    HostActivity activity = (HostActivity) getHostContainer();
-    AppFragment fragment;
+    BaseFragment fragment;
     switch (id) {
       case R.id.rb_2: {
         fragment = new MgrActSettingFragment();
@@ -117,6 +114,6 @@ public class MgrGameActSettingFragment extends AppFragment {
 
   @OnClick
   public void onClick() {
-    goBack();
+    pop();
   }
 }

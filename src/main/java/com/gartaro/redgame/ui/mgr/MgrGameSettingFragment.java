@@ -2,8 +2,14 @@ package com.gartaro.redgame.ui.mgr;
 
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.DeviceUtils;
 import com.gartaro.entity.gson.ActStatusInfo;
 import com.gartaro.entity.gson.EmptyData;
 import com.gartaro.entity.gson.GroupInfo;
@@ -17,26 +23,20 @@ import com.gartaro.redgame.ui.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import scope.LifecycleUtil;
-import scope.host.provider.LifecycleProviderFactory;
-
-import core.common.lib.util.DeviceInfo;
-import core.common.lib.util.ToastUtil;
-import core.app.base.BaseFragment;
+import com.app.util.ToastUtil;
+import com.app.base.BaseFragment;
 import app.dialog.ModeSelectDialog;
-import core.app.dialog.ConfirmDialog;
-import core.app.net.HttpClient;
-import core.app.net.RetryPolicy;
+import com.app.dialog.ConfirmDialog;
+import com.app.http.HttpClient;
+import com.app.http.RetryPolicy;
 import app.socket.ScoreCache;
 import app.socket.ScriptPlayer;
 import app.socket.SocketManager;
-import core.request.body.GroupSelection;
-import core.request.body.RequestParams;
+import app.common.json.GroupSelection;
+import app.common.json.RequestParams;
 
-import async.flow.core.scheduling.MainScheduler;
-import async.flow.core.platform.scheduling.ThreadSchedulers;
-
-import platform.lifecycle.ComponentLifecycle.FragmentEvent;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Manager screen for game setup. Choosing a mode, loading groups, loading links, checking activity
@@ -71,11 +71,11 @@ public class MgrGameSettingFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mgr_game_act:
-                host.addFragment(new MgrGameActSettingFragment());
+                activity.addFragment(new MgrGameActSettingFragment());
                 break;
             case R.id.mgr_game_clear_scores: {
-                ConfirmDialog confirmDialog = new ConfirmDialog(host);
-                confirmDialog.setup("立即清空该订单已有的得分信息？",
+                ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+                confirmDialog.setContent("立即清空该订单已有的得分信息？",
                         "取消",
                         "确定",
                         this::onClearScoresConfirmed,
@@ -87,10 +87,10 @@ public class MgrGameSettingFragment extends BaseFragment {
                 showModelPicker();
                 break;
             case R.id.mgr_game_link:
-                ((MainActivity) host).showDeviceBindDialog();
+                ((MainActivity) activity).showDeviceBindDialog();
                 break;
             case R.id.mgr_game_scan:
-                ((MainActivity) host).requestScanPermission();
+                ((MainActivity) activity).requestScanPermission();
                 break;
         }
     }
@@ -145,12 +145,12 @@ public class MgrGameSettingFragment extends BaseFragment {
             array.add(params);
         }
         param.put("infos",array);
-        HttpClient.newRequest()
+        HttpClient.getInstance()
                 .postList("http://192.168.1.119:9501/party_ipas/activity/groups", param)
-                .subscribeOn(MainScheduler.mainThread())
-                .observeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryPolicy(2, 1000))
-                .compose(LifecycleUtil.bindToLifecycle(LifecycleProviderFactory.bindUntilEvent(this, FragmentEvent.ON_DESTROY)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override public void onStart() {}
                     @Override public void onFinish() {}
@@ -181,11 +181,11 @@ public class MgrGameSettingFragment extends BaseFragment {
 
     // When silent, neither the loading indicator nor error toasts are shown.
     public final void loadGroups(boolean silent){
-        HttpClient.newRequest()
+        HttpClient.getInstance()
                 .getList("http://192.168.1.119:9501/party_ipas/activity/groups")
-                .subscribeOn(MainScheduler.mainThread())
-                .observeOn(ThreadSchedulers.io())
-                .compose(LifecycleUtil.bindToLifecycle(LifecycleProviderFactory.bindUntilEvent(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseListTotalObserver<GroupInfo>() {
                     @Override public void onStart() {
                         if (!silent) {
@@ -220,11 +220,11 @@ public class MgrGameSettingFragment extends BaseFragment {
     }
 
     public final void loadLinks(){
-        HttpClient.newRequest()
+        HttpClient.getInstance()
                 .get("http://192.168.1.119:9501/party_ipas/activity/link/list")
-                .subscribeOn(MainScheduler.mainThread())
-                .observeOn(ThreadSchedulers.io())
-                .compose(LifecycleUtil.bindToLifecycle(LifecycleProviderFactory.bindUntilEvent(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseListObserver<LinkInfo>() {
                     @Override public void onStart() {}
                     @Override public void onFinish() {}
@@ -249,11 +249,11 @@ public class MgrGameSettingFragment extends BaseFragment {
      * the mode.
      */
     public void checkActivityStatus() {
-        HttpClient.newRequest()
+        HttpClient.getInstance()
                 .getWithParam("http://192.168.1.119:9501/party_ipas/activity/statu/model", model)
-                .subscribeOn(MainScheduler.mainThread())
-                .observeOn(ThreadSchedulers.io())
-                .compose(LifecycleUtil.bindToLifecycle(LifecycleProviderFactory.bindUntilEvent(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<ActStatusInfo>() {
                     @Override public void onStart() {}
                     @Override public void onFinish() {}
@@ -288,12 +288,12 @@ public class MgrGameSettingFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("model", model);
         params.put("progress", 1);
-        params.put("mac", DeviceInfo.getMac());
-        HttpClient.newRequest()
+        params.put("mac", DeviceUtils.getMacAddress());
+        HttpClient.getInstance()
                 .put("http://192.168.1.119:9501/party_ipas/activity/statu/done_model", params)
-                .subscribeOn(MainScheduler.mainThread())
-                .observeOn(ThreadSchedulers.io())
-                .compose(LifecycleUtil.bindToLifecycle(LifecycleProviderFactory.bindUntilEvent(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<ActStatusInfo>() {
                     @Override public void onStart() {}
                     // hideLoading runs in onFinish, so it covers success, failure and exceptions
@@ -328,11 +328,11 @@ public class MgrGameSettingFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("hallId", SocketManager.getInstance().getLoginOrder());
         params.put("orderId", ScoreCache.getInstance().getLoginOrderKey());
-        HttpClient.newRequest()
+        HttpClient.getInstance()
                 .post("http://192.168.1.42:5080/scores/clear", params)
-                .subscribeOn(MainScheduler.mainThread())
-                .observeOn(ThreadSchedulers.io())
-                .compose(LifecycleUtil.bindToLifecycle(LifecycleProviderFactory.bindUntilEvent(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override public void onStart() {
                         showLoading();
@@ -358,7 +358,7 @@ public class MgrGameSettingFragment extends BaseFragment {
      * choice changes nothing.
      */
     public final void showModelPicker() {
-        ModeSelectDialog modeSelectDialog = new ModeSelectDialog(host);
+        ModeSelectDialog modeSelectDialog = new ModeSelectDialog(activity);
         modeSelectDialog.setListener(this::onModelSelected);
         modeSelectDialog.show();
     }

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.gartaro.redgame.R;
 
-import binding.internal.ClickListener;
-import binding.internal.AudioPlayer;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires each of the five manager buttons to MgrGameSettingFragment.onClick. A button added here
@@ -19,38 +19,38 @@ public class MgrGameSettingFragment_ViewBinding implements Unbinder {
         View view;
         // findRequiredView looks up each button by id. The description string names the target
         // method for the error raised when the view is missing.
-        view = AudioPlayer.findRequiredView(source, R.id.mgr_game_act, "method 'onClick'");
-        view.setOnClickListener(new ClickListener() {
+        view = Utils.findRequiredView(source, R.id.mgr_game_act, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = AudioPlayer.findRequiredView(source, R.id.mgr_game_link, "method 'onClick'");
-        view.setOnClickListener(new ClickListener() {
+        view = Utils.findRequiredView(source, R.id.mgr_game_link, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = AudioPlayer.findRequiredView(source, R.id.mgr_game_scan, "method 'onClick'");
-        view.setOnClickListener(new ClickListener() {
+        view = Utils.findRequiredView(source, R.id.mgr_game_scan, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = AudioPlayer.findRequiredView(source, R.id.mgr_game_clear_scores, "method 'onClick'");
-        view.setOnClickListener(new ClickListener() {
+        view = Utils.findRequiredView(source, R.id.mgr_game_clear_scores, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = AudioPlayer.findRequiredView(source, R.id.mgr_game_model, "method 'onClick'");
-        view.setOnClickListener(new ClickListener() {
+        view = Utils.findRequiredView(source, R.id.mgr_game_model, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });

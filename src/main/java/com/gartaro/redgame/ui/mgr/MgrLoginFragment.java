@@ -20,9 +20,6 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
-import com.blankj.utilcode.util.EncodeUtils;
-import com.blankj.utilcode.util.EncryptUtils;
-import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.gartaro.entity.gson.ActivateResult;
 import com.gartaro.entity.gson.BindInfo;
@@ -34,22 +31,20 @@ import com.gartaro.redgame.R;
 import com.gartaro.redgame.ui.CustomCaptureActivity;
 import com.gartaro.redgame.ui.MainActivity;
 import com.gartaro.redgame.ui.user.UserLoginFragment;
-import com.core.base.BaseFragment;
-import com.core.config.AppConfig;
-import com.core.dialog.ConfirmDialog;
-import com.core.dialog.MessageDialog;
+import com.app.base.BaseFragment;
+import com.app.config.AppConfig;
+import com.app.dialog.ConfirmDialog;
+import com.app.dialog.MessageDialog;
 import app.socket.LoginSession;
 import app.socket.ScoreCache;
 import app.socket.SocketManager;
-import com.core.net.HttpClient;
-import com.core.net.RetryPolicy;
+import com.app.http.HttpClient;
+import com.app.http.RetryPolicy;
 import com.core.ui.main.fragment.MainFragment;
-import com.core.util.ActivateManager;
-import com.core.util.CryptoUtil;
-import com.core.util.RsaKeys;
-import com.core.util.WindowUtil;
-import com.network.model.RequestParams;
-import com.scan.capture.CaptureKeys;
+import com.app.util.ActivateManager;
+import com.app.util.CryptoUtil;
+import com.app.util.WindowUtil;
+import app.common.json.RequestParams;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.tencent.mmkv.MMKV;
 
@@ -88,9 +83,9 @@ public class MgrLoginFragment extends BaseFragment {
                 setLoginPanelVisible(true);
                 break;
             case R.id.iv_switch:
-                ((MainActivity) mActivity).setLoggedIn(false);
-                ((MainActivity) mActivity).hideHelpLayout();
-                ((MainActivity) mActivity).setBindText("");
+                ((MainActivity) activity).setLoggedIn(false);
+                ((MainActivity) activity).hideHelpLayout();
+                ((MainActivity) activity).setBindText("");
                 replaceFragment(new UserLoginFragment(), false);
                 break;
             case R.id.iv_scan:
@@ -115,22 +110,22 @@ public class MgrLoginFragment extends BaseFragment {
     @Override
     public void initViews() {
         ScoreCache.getInstance().setScores(0, 0, 0, 0);
-        LoginSession.getInstance().clear();
+        LoginSession.getInstance().logout();
 
         mTvShare.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mTvShare.getPaint().setAntiAlias(true);
 
-        String order = MMKV.ރ().getString("LOGIN_ORDER", "");
+        String order = MMKV.defaultMMKV().getString("LOGIN_ORDER", "");
         mEtOrder.setText(order);
 
         uploadAppInfo();
-        WindowUtil.setKeepScreenOn(mActivity, true);
+        WindowUtil.setKeepScreenOn(activity, true);
 
         // 远程模式：申请存储权限后检查激活状态
-        if (AppConfig.isRemoteMode) {
-            ((MainActivity) mActivity).updateSettingIcon();
+        if (AppConfig.deviceMode) {
+            ((MainActivity) activity).updateSettingIcon();
             new RxPermissions(this)
-                    .ދ(
+                    .request(
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                     )
@@ -140,7 +135,7 @@ public class MgrLoginFragment extends BaseFragment {
         }
 
         // 更新悬浮设置图标显示状态
-        ((MainActivity) mActivity).updateSettingIcon();
+        ((MainActivity) activity).updateSettingIcon();
     }
 
     private void onActivationChecked(Boolean granted) {
@@ -153,7 +148,7 @@ public class MgrLoginFragment extends BaseFragment {
 
     public final void requestScanPermission() {
         new RxPermissions(this)
-                .ދ("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+                .request("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")
                 .to(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -163,9 +158,9 @@ public class MgrLoginFragment extends BaseFragment {
     private void onCameraPermissionResult(Boolean granted) {
         if (granted) {
             startActivityForResult(
-                    new Intent(mActivity, CustomCaptureActivity.class), 2184);
+                    new Intent(activity, CustomCaptureActivity.class), 2184);
         } else {
-            ToastUtils.މ("\u4f60\u672a\u6388\u4e88\u626b\u7801\u6743\u9650");
+            ToastUtils.showShort("\u4f60\u672a\u6388\u4e88\u626b\u7801\u6743\u9650");
         }
     }
 
@@ -174,20 +169,20 @@ public class MgrLoginFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 2184) {
             if (data != null) {
-                String str = data.getStringExtra(CaptureKeys.EXTRA_RESULT);
+                String str = data.getStringExtra(CustomCaptureActivity.EXTRA_RESULT);
                 mEtOrder.setText(str.trim());
             }
         }
     }
 
     public final void onLoginClick() {
-        if (AppConfig.isRemoteMode && !checkBindInfo()) {
+        if (AppConfig.deviceMode && !checkBindInfo()) {
             return;
         }
 
         String order = mEtOrder.getText().toString();
         if (TextUtils.isEmpty(order)) {
-            ToastUtils.މ("\u8bf7\u8f93\u5165\u8ba2\u5355\u53f7");
+            ToastUtils.showShort("\u8bf7\u8f93\u5165\u8ba2\u5355\u53f7");
             return;
         }
 
@@ -198,22 +193,22 @@ public class MgrLoginFragment extends BaseFragment {
         try {
             JSONObject object = new JSONObject();
             String url = "http://login.example:9501/party_ipas/tkn_ncx";
-            if (AppConfig.isRemoteMode) {
-                object.put("l_id", App.getInstance().getLoginId());
+            if (AppConfig.deviceMode) {
+                object.put("l_id", App.getInstance().getLid());
                 url = "http://login.example:9501/party_ipas/tkn";
             } else {
-                object.put("mac", DeviceUtils.ހ());
+                object.put("mac", DeviceUtils.getMacAddress());
             }
             object.put("order_number", order);
             String json = object.toString();
             RequestParams params = new RequestParams();
-            params.put("content", CryptoUtil.encryptWithKey("rsa_token_key.pem", "KEY_PASSWORD_PLACEHOLDER", json));
+            params.put("content", CryptoUtil.encrypt("rsa_token_key.pem", "KEY_PASSWORD_PLACEHOLDER", json));
             HttpClient.getInstance().postTo(url, params)
-                    .ޟ(Schedulers.ؠ())
-                    .ޖ(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .to(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .ؠ(new BaseObserver<LoginInfo>() {
+                    .subscribe(new BaseObserver<LoginInfo>() {
 
                         @Override
                         public void onStart() {
@@ -222,10 +217,10 @@ public class MgrLoginFragment extends BaseFragment {
 
                         @Override
                         public void onSuccess(LoginInfo info) {
-                            MMKV.ރ().putString("LOGIN_ORDER", order);
+                            MMKV.defaultMMKV().putString("LOGIN_ORDER", order);
                             LoginSession.getInstance().saveLoginInfo(info);
 
-                            mActivity.replaceFragment(new MainFragment(), false);
+                            activity.replaceFragment(new MainFragment(), false);
                         }
 
                         @Override
@@ -235,12 +230,12 @@ public class MgrLoginFragment extends BaseFragment {
 
                         @Override
                         public void onException(Throwable e) {
-                            ToastUtils.މ("\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                            ToastUtils.showShort("\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                         }
 
                         @Override
                         public void onFail(String code, String message) {
-                            ToastUtils.މ(message);
+                            ToastUtils.showShort(message);
                         }
 
                     });
@@ -250,9 +245,9 @@ public class MgrLoginFragment extends BaseFragment {
     }
 
     public final boolean checkBindInfo() {
-        BindInfo bindInfo = MMKV.ރ().decodeParcelable("BIND_INFO", BindInfo.class);
+        BindInfo bindInfo = MMKV.defaultMMKV().decodeParcelable("BIND_INFO", BindInfo.class);
         if (bindInfo == null) {
-            ConfirmDialog dialog = new ConfirmDialog(mActivity);
+            ConfirmDialog dialog = new ConfirmDialog(activity);
             dialog.setContent("\u8bbe\u5907\u672a\u5173\u8054\u653e\u6620\u5385\uff0c\u8bf7\u914d\u7f6e",
                     "\u7a0d\u540e\u914d\u7f6e", "\u7acb\u5373\u914d\u7f6e",
                     view -> onConfigClick(view), null);
@@ -270,7 +265,7 @@ public class MgrLoginFragment extends BaseFragment {
     public void onVisible() {
         super.onVisible();
         // 远程模式：检查绑定信息（未绑定时弹框）
-        if (AppConfig.isRemoteMode) {
+        if (AppConfig.deviceMode) {
             checkBindInfo();
         }
     }
@@ -282,7 +277,7 @@ public class MgrLoginFragment extends BaseFragment {
     }
 
     public final void showExitDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(mActivity);
+        ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setContent("\u662f\u5426\u7acb\u5373\u9000\u51fa\u5e94\u7528?",
                 "\u6682\u4e0d\u9000\u51fa", "\u7acb\u5373\u9000\u51fa",
                 view -> onExitConfirmed(view), null);
@@ -291,7 +286,7 @@ public class MgrLoginFragment extends BaseFragment {
 
     private void onExitConfirmed(View View) {
         SocketManager.getInstance().disconnect();
-        mActivity.finish();
+        activity.finish();
     }
 
     @Override
@@ -327,9 +322,12 @@ public class MgrLoginFragment extends BaseFragment {
                     return;
                 }
 
-                long time = entity.getPeriodValidity() - 10;
-                entity.setPeriodValidity(time);
-                ActivateManager.saveActivateResult(entity);
+                // 没有激活信息时试用已结束
+                long time = entity == null ? 0 : entity.getPeriodValidity() - 10;
+                if (entity != null) {
+                    entity.setPeriodValidity(time);
+                    ActivateManager.saveActivateResult(entity);
+                }
 
                 // 激活过期，需要执行的处理
                 // 停止计次，更改UI/做提示
@@ -358,9 +356,9 @@ public class MgrLoginFragment extends BaseFragment {
 
     // 版本变化时上报应用信息
     public final void uploadAppInfo() {
-        MMKV mmkv = MMKV.ރ();
+        MMKV mmkv = MMKV.defaultMMKV();
         String appVersion = mmkv.getString("APP_INFO", "");
-        String version = AppUtils.֏();
+        String version = AppUtils.getAppVersionName();
         if (appVersion.equals(version)) {
             return;
         }
@@ -373,24 +371,16 @@ public class MgrLoginFragment extends BaseFragment {
             object.put("number", entity == null ? "" : entity.getCode());
             String json = object.toString();
 
-            String publicKey = RsaKeys.decryptPem("KEY_PASSWORD_PLACEHOLDER",
-                    ResourceUtils.֏("rsa_app_public_key.pem"));
-
-            byte[] data = EncryptUtils.ؠ(json.getBytes(),
-                    EncodeUtils.֏(publicKey),
-                    1024,
-                    "RSA/ECB/PKCS1Padding");
-
             RequestParams params = new RequestParams();
-            params.put("content", new String(data));
+            params.put("content", CryptoUtil.encrypt("rsa_app_public_key.pem", "KEY_PASSWORD_PLACEHOLDER", json));
 
             HttpClient.getInstance().post(AppConfig.APP_INFO_URL, params)
-                    .ޟ(Schedulers.ؠ())
-                    .ޖ(AndroidSchedulers.mainThread())
-                    .ޙ(new RetryPolicy(1000, 5000))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryPolicy(1000, 5000))
                     .to(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .ؠ(new BaseObserver<EmptyData>() {
+                    .subscribe(new BaseObserver<EmptyData>() {
 
                         @Override
                         public void onStart() {
@@ -398,7 +388,7 @@ public class MgrLoginFragment extends BaseFragment {
 
                         @Override
                         public void onSuccess(EmptyData data) {
-                            MMKV.ރ().putString("APP_INFO", version);
+                            MMKV.defaultMMKV().putString("APP_INFO", version);
                         }
 
                         @Override
@@ -427,6 +417,6 @@ public class MgrLoginFragment extends BaseFragment {
         // 关闭Socket
         SocketManager.getInstance().disconnect();
         // 页面跳转到激活码界面
-        mActivity.replaceFragment(new ActivateFragment(), false);
+        activity.replaceFragment(new ActivateFragment(), false);
     }
 }

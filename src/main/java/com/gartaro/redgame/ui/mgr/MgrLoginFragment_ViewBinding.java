@@ -16,7 +16,7 @@ public class MgrLoginFragment_ViewBinding implements Unbinder {
         target.mTvTitle = Utils.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
 
         View tvShare = Utils.findRequiredView(source, R.id.tv_share, "field 'mTvShare' and method 'onClick'");
-        target.mTvShare = Utils.֏(tvShare, R.id.tv_share, "field 'mTvShare'",
+        target.mTvShare = Utils.castView(tvShare, R.id.tv_share, "field 'mTvShare'",
                 TextView.class);
         tvShare.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,7 +36,7 @@ public class MgrLoginFragment_ViewBinding implements Unbinder {
         });
 
         target.mLlLogin = Utils.findRequiredView(source, R.id.ll_login, "field 'mLlLogin'");
-        target.mEtOrder = Utils.ހ(source, R.id.et_order, "field 'mEtOrder'", EditText.class);
+        target.mEtOrder = Utils.findRequiredViewAsType(source, R.id.et_order, "field 'mEtOrder'", EditText.class);
 
         View ivSwitch = Utils.findRequiredView(source, R.id.iv_switch, "method 'onClick'");
         ivSwitch.setOnClickListener(new DebouncingOnClickListener() {

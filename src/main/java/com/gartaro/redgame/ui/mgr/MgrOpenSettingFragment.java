@@ -21,14 +21,14 @@ import com.gartaro.http.observer.BaseObserver;
 import com.gartaro.redgame.R;
 import com.gartaro.redgame.ui.VideoPlayFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.common.util.toast.ToastUtil;
-import com.core.base.BaseFragment;
-import com.core.dialog.ConfirmDialog;
-import com.core.http.HttpClient;
-import com.core.http.RetryPolicy;
-import com.core.http.UrlHelper;
+import com.app.util.ToastUtil;
+import com.app.base.BaseFragment;
+import com.app.dialog.ConfirmDialog;
+import com.app.http.HttpClient;
+import com.app.http.RetryPolicy;
+import com.app.util.ImageUtils;
 import com.core.ui.adapter.SceneAdapter;
-import com.net.params.RequestParams;
+import app.common.json.RequestParams;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -88,7 +88,7 @@ public class MgrOpenSettingFragment extends BaseFragment {
     private void onPlayVideoClick(BaseQuickAdapter adapter, View view, int position) {
         // Uses the position in sceneList, which moveSelectedToTop may have reordered; the adapter
         // shares this same list, so positions stay in step.
-        activity.addFragment(VideoPlayFragment.newInstance(UrlHelper.getUrl(sceneList.get(position).getVideo_obj().getUri())));
+        activity.addFragment(VideoPlayFragment.newInstance(ImageUtils.getImageUrl(sceneList.get(position).getVideo_obj().getUri())));
     }
 
     @OnClick({R.id.btn_retry})
@@ -112,8 +112,8 @@ public class MgrOpenSettingFragment extends BaseFragment {
      * to this fragment.
      */
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onVisible() {
+        super.onVisible();
         //增加window的flag来保持屏幕始终处于唤醒状态
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -258,12 +258,12 @@ public class MgrOpenSettingFragment extends BaseFragment {
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onStart() {
-                        onSaveStarted();
+                        showLoading();
                     }
 
                     @Override
                     public void onFinish() {
-                        onSaveFinished();
+                        hideLoading();
                     }
 
                     @Override
@@ -289,7 +289,7 @@ public class MgrOpenSettingFragment extends BaseFragment {
 
     private void showSetDefaultDialog(int pos) {
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setup("立即设置该动画为默认开场动画吗？",
+        confirmDialog.setContent("立即设置该动画为默认开场动画吗？",
                 "取消", "确定",
                 v -> {
                     saveOpenScene(pos);

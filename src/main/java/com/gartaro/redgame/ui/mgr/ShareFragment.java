@@ -6,7 +6,7 @@ import butterknife.OnClick;
 
 import com.gartaro.redgame.R;
 
-import common.app.base.BaseFragment;
+import com.app.base.BaseFragment;
 
 /**
  * Share page whose only action is closing it through the close icon.
@@ -16,7 +16,7 @@ public class ShareFragment extends BaseFragment {
     @OnClick({R.id.iv_close})
     public void onClick(View view) {
         if (view.getId() == R.id.iv_close) {
-            finish();
+            pop();
         }
     }
 
