@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.R;
+import com.gartaro.redgame.R;
 import com.app.base.BaseDialog;
 import app.socket.ScriptPlayer;
 import com.viewkit.base.dialog.holder.ViewHolder;

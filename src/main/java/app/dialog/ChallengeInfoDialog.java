@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.R;
+import com.gartaro.redgame.R;
 import com.app.base.BaseDialog;
 import com.app.util.ImageUtils;
 import com.gartaro.entity.gson.ActInfo;
@@ -81,7 +81,7 @@ public class ChallengeInfoDialog extends BaseDialog {
         titleView.setText(linkInfo.getTitle());
         ActInfo actInfo = linkInfo.getInfo();
         Glide.with(context)
-                .load(ImageUtils.resolveUrl(((FileInfoObj) actInfo.getMenu_pics().get(0)).getUri()))
+                .load(ImageUtils.getImageUrl(((FileInfoObj) actInfo.getMenu_pics().get(0)).getUri()))
                 .apply(new RequestOptions()
                         .placeholder(R.color.image_placeholder)
                         .error(R.color.image_placeholder))

@@ -10,9 +10,9 @@ import app.socket.ScriptPlayer;
 
 import com.gartaro.redgame.R;
 
-import u784.u58f.u58f.u58f.u794;
-import app.game.base.BaseDialog;
-import u784.u786.u58f.u790.u783.u620;
+import com.blankj.utilcode.util.ToastUtils;
+import com.app.base.BaseDialog;
+import com.viewkit.base.dialog.holder.ViewHolder;
 
 /**
  * 小组选择弹窗
@@ -36,7 +36,7 @@ public class GroupSelectDialog extends BaseDialog {
     }
 
     @Override
-    public void bindView(u620 holder) {
+    public void onBindView(ViewHolder holder) {
         holder.findViewById(R.id.cancel_button).setOnClickListener(this::onCancelClick);
 
         group1Button = (RadioButton) holder.findViewById(R.id.group1);
@@ -74,7 +74,7 @@ public class GroupSelectDialog extends BaseDialog {
         // If no group is checked, a prompt is shown and the dialog stays open. The dialog is
         // dismissed only after a group is chosen.
         if (selectedGroup == 0) {
-            u794.މ("请选择答题分组");
+            ToastUtils.showShort("请选择答题分组");
             return;
         } else {
             if (groupListener != null) {

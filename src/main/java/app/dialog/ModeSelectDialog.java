@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.app.R;
+import com.gartaro.redgame.R;
 import com.app.base.BaseDialog;
-import com.basekit.common.util.ToastUtil;
+import com.app.util.ToastUtil;
 import com.viewkit.base.dialog.holder.ViewHolder;
 
 /**
@@ -82,7 +82,7 @@ public class ModeSelectDialog extends BaseDialog {
             }
             dismiss();
         } else {
-            ToastUtil.showToast("请选择进入方式");
+            ToastUtil.show("请选择进入方式");
         }
     }
 

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 
-import com.app.R;
+import com.gartaro.redgame.R;
 import com.app.base.BaseDialog;
 import com.viewkit.base.dialog.holder.ViewHolder;
 

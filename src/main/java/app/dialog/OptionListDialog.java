@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.R;
+import com.gartaro.redgame.R;
 import com.app.adapter.list.OptionAdapter;
 import com.app.base.BaseDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.R;
+import com.gartaro.redgame.R;
 import com.app.base.BaseDialog;
 import com.qrkit.core.util.QrCodeUtils;
 import com.viewkit.base.dialog.holder.ViewHolder;

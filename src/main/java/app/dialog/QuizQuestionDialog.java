@@ -21,14 +21,16 @@ import com.gartaro.redgame.ui.user.UserLoginFragment;
 
 import java.util.concurrent.TimeUnit;
 
-import app.game.base.BaseDialog;
-import app.game.util.ImageUtils;
-import u784.u786.u58f.u790.u783.u620;
+import com.app.base.BaseDialog;
+import com.app.util.ImageUtils;
+import com.bumptech.glide.Glide;
+import com.viewkit.base.dialog.holder.ViewHolder;
 
-import u786.u58f.u58f.u620.u784_2;
-import u786.u58f.u58f.u620.u788_2;
-import u786.u58f.u58f.u780.u780_2;
-import u786.u58f.u58f.u786.u58f;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 题目弹窗
@@ -55,8 +57,8 @@ public class QuizQuestionDialog extends BaseDialog {
 
     public View.OnClickListener confirmListener;
     public String confirmText = "";
-    public u780_2 delayDisposable;
-    public u780_2 countdownDisposable;
+    public Disposable delayDisposable;
+    public Disposable countdownDisposable;
     public int countdownSeconds = 10;
 
     public QuizQuestionDialog(Context context) {
@@ -73,7 +75,7 @@ public class QuizQuestionDialog extends BaseDialog {
     }
 
     @Override
-    public void bindView(u620 holder) {
+    public void onBindView(ViewHolder holder) {
         resultText = (TextView) holder.findViewById(R.id.result_text);
         contentView = holder.findViewById(R.id.content_view);
         questionImage = (ImageView) holder.findViewById(R.id.question_image);
@@ -118,7 +120,7 @@ public class QuizQuestionDialog extends BaseDialog {
         // Both timers are released on dismiss, so neither the delay nor the countdown can update
         // views or fire the listener once the dialog is closed.
         if (delayDisposable != null) {
-            delayDisposable.ށ();
+            delayDisposable.dispose();
         }
         cancelCountdown();
     }
@@ -129,13 +131,13 @@ public class QuizQuestionDialog extends BaseDialog {
         // confirmButton.
         cancelCountdown();
         confirmButton.setText(confirmText + "（"+countdownSeconds + "S）");
-        u784_2.ޓ(1L, TimeUnit.SECONDS)
-                .ޠ(countdownSeconds)
-                .ޟ(u58f.ؠ())
-                .ޖ(u786.u58f.u58f.u58f.u620.u620.ؠ())
-                .ؠ(new u788_2<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .take(countdownSeconds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(u780_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The handle is kept so that cancelCountdown, pause and dismiss can stop
                         // this countdown.
                         countdownDisposable = d;
@@ -173,12 +175,12 @@ public class QuizQuestionDialog extends BaseDialog {
     public final void startDelayTimer() {
         // For 2500 ms only the result text is shown. After that the question content appears and
         // the countdown begins.
-        u784_2.ޢ(2500L, TimeUnit.MILLISECONDS)
-                .ޟ(u58f.ؠ())
-                .ޖ(u786.u58f.u58f.u58f.u620.u620.ؠ())
-                .ؠ(new u788_2<Long>() {
+        Observable.timer(2500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(u780_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // This handle is kept so that a dismiss during the 2500 ms stops the
                         // content from appearing and the countdown from starting.
                         delayDisposable = d;
@@ -203,7 +205,7 @@ public class QuizQuestionDialog extends BaseDialog {
 
     public final void cancelCountdown() {
         if (countdownDisposable != null) {
-            countdownDisposable.ށ();
+            countdownDisposable.dispose();
         }
     }
 
@@ -262,9 +264,9 @@ public class QuizQuestionDialog extends BaseDialog {
             // Idiom questions show the question picture. Other itemType 2 questions show the first
             // entry of getAnswersPV, which must not be empty.
             if (questionInfo.getClassType().equals("idiom")) {
-                u784.u780.u58f.u620.ޑ(context).ސ(ImageUtils.toUrl(content.getQuestionPic())).ၶ(questionImage);
+                Glide.with(context).load(ImageUtils.getImageUrl(content.getQuestionPic())).into(questionImage);
             } else {
-                u784.u780.u58f.u620.ޑ(context).ސ(ImageUtils.toUrl(content.getAnswersPV().get(0))).ၶ(questionImage);
+                Glide.with(context).load(ImageUtils.getImageUrl(content.getAnswersPV().get(0))).into(questionImage);
             }
             titleText.setText(content.getTitle());
             temp = content.getIntroduce();

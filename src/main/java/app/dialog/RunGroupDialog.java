@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.app.R;
+import com.gartaro.redgame.R;
 import com.app.base.BaseDialog;
 import app.socket.ScriptPlayer;
-import com.basekit.common.util.ToastUtil;
+import com.app.util.ToastUtil;
 import com.viewkit.base.dialog.holder.ViewHolder;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class RunGroupDialog extends BaseDialog {
     private void onConfirmClick(View view) {
         int selectedGroup = getSelectedGroup();
         if (selectedGroup == 0) {
-            ToastUtil.showToast("请选择奔跑分组");
+            ToastUtil.show("请选择奔跑分组");
             return;
         }
         if (listener != null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.app.R;
+import com.gartaro.redgame.R;
 import com.app.base.BaseDialog;
 import app.socket.ScriptPlayer;
 import app.socket.SocketManager;
@@ -182,7 +182,7 @@ public class ScoreCountdownDialog extends BaseDialog {
         // Expects at least one entry in getAnswersPV, used as the avatar.
         String avatarUrl = (String) questionInfo.getAnswersPV().get(0);
         Glide.with(context)
-                .load(ImageUtils.toImageUrl(avatarUrl))
+                .load(ImageUtils.getImageUrl(avatarUrl))
                 .into(avatarView);
 
         titleView.setText(questionInfo.getTitle());

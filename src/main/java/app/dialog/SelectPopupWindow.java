@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.R;
+import com.gartaro.redgame.R;
 import com.app.adapter.list.ItemAdapter;
 import com.app.popup.BasePopupWindow;
 import com.chad.library.adapter.base.BaseQuickAdapter;

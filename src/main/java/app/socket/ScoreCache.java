@@ -6,8 +6,8 @@ import com.gartaro.entity.gson.AllScoresEvent;
 import com.gartaro.entity.gson.BindInfo;
 import com.tencent.mmkv.MMKV;
 
-import app.game.config.AppConfig;
-import app.util.json.GsonHelper;
+import com.app.config.AppConfig;
+import com.google.gson.Gson;
 
 public class ScoreCache {
     private String scoresJson = "";
@@ -48,7 +48,7 @@ public class ScoreCache {
 
     public String getLoginOrderKey() {
         String param = MMKV.defaultMMKV().getString("LOGIN_ORDER", "");
-        if (AppConfig.DEBUG) {
+        if (AppConfig.deviceMode) {
             BindInfo bindInfo = MMKV.defaultMMKV().decodeParcelable("BIND_INFO", BindInfo.class);
             return param + "_" + bindInfo.getMovie_hall_info().getMovie_hall_id();
         }
@@ -63,12 +63,12 @@ public class ScoreCache {
         if (TextUtils.isEmpty(scoresJson)) {
             return;
         }
-        AllScoresEvent allScoresEvent = new GsonHelper().fromJson(scoresJson, AllScoresEvent.class);
+        AllScoresEvent allScoresEvent = new Gson().fromJson(scoresJson, AllScoresEvent.class);
         allScoresEvent.getData().getScores().setOne(scoreOne);
         allScoresEvent.getData().getScores().setTwo(scoreTwo);
         allScoresEvent.getData().getScores().setThree(scoreThree);
         allScoresEvent.getData().getScores().setFour(scoreFour);
-        scoresJson = new GsonHelper().toJson(allScoresEvent);
+        scoresJson = new Gson().toJson(allScoresEvent);
     }
 
     public void setScores(int scoreOne, int scoreTwo, int scoreThree, int scoreFour) {

@@ -14,18 +14,17 @@ import com.gartaro.redgame.ui.user.UserLoginFragment;
 
 import java.util.List;
 
-import app.common.util.ui.ToastUtil;
-import app.game.base.BaseFragment;
-import app.game.base.GameState;
-import app.game.net.HttpClient;
-import app.game.net.RetryPolicy;
-import app.util.json.GsonHelper;
-import app.util.json.JsonObjectBuilder;
+import com.app.util.ToastUtil;
+import com.app.base.BaseFragment;
+import com.app.http.HttpClient;
+import com.app.http.RetryPolicy;
+import com.google.gson.Gson;
+import app.common.json.RequestParams;
 
 import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import core.ui.base.BaseActivity;
+import com.app.base.BaseActivity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -201,9 +200,9 @@ public class ScriptPlayer {
      * 发送自定义切换event
      */
     public void sendCustomCliSwitch() {
-        JsonObjectBuilder bodyJsonObj = new JsonObjectBuilder();
+        RequestParams bodyJsonObj = new RequestParams();
         bodyJsonObj.put("switch", "custom_cli");
-        JsonObjectBuilder contentJsonObj = new JsonObjectBuilder();
+        RequestParams contentJsonObj = new RequestParams();
         contentJsonObj.put("game_sid", SocketManager.getInstance().getLoginOrder());
         bodyJsonObj.put("content", contentJsonObj.toString());
         HttpClient.getInstance().post("http://203.0.113.10:9501/party_ipas/large_screen/switch", bodyJsonObj)
@@ -237,9 +236,9 @@ public class ScriptPlayer {
      * 发送自定义的event
      */
     public void sendCustomActSwitch(String actName) {
-        JsonObjectBuilder bodyJsonObj = new JsonObjectBuilder();
+        RequestParams bodyJsonObj = new RequestParams();
         bodyJsonObj.put("switch", "custom_cli");
-        JsonObjectBuilder contentJsonObj = new JsonObjectBuilder();
+        RequestParams contentJsonObj = new RequestParams();
         contentJsonObj.put("game_sid", SocketManager.getInstance().getLoginOrder());
         contentJsonObj.put("actName", actName);
         bodyJsonObj.put("content", contentJsonObj.toString());
@@ -270,10 +269,10 @@ public class ScriptPlayer {
                 });
     }
 
-    public static JsonObjectBuilder buildCommonParams(){
-        JsonObjectBuilder builder = new JsonObjectBuilder();
+    public static RequestParams buildCommonParams(){
+        RequestParams builder = new RequestParams();
         builder.put("game_sid", SocketManager.getInstance().getLoginOrder());
-        builder.put("group_info", new GsonHelper().toJson(ScriptPlayer.getInstance().getGroupInfos()));
+        builder.put("group_info", new Gson().toJson(ScriptPlayer.getInstance().getGroupInfos()));
         return builder;
     }
 
@@ -289,18 +288,18 @@ public class ScriptPlayer {
         this.links = links;
     }
 
-    public final void playLinkAt(GameState myActivity, BaseActivity activity, final int index, boolean addFragment, final CompletionCallback callback) {
+    public final void playLinkAt(BaseFragment myActivity, BaseActivity activity, final int index, boolean addFragment, final CompletionCallback callback) {
         if (index >= links.size()) {
             ToastUtil.show("剧本已全部完成");
             return;
         }
         final LinkInfo linkInfo = links.get(index);
         final String switchValue = linkInfo.getSwitchX();
-        JsonObjectBuilder bodyJsonObj = new JsonObjectBuilder();
+        RequestParams bodyJsonObj = new RequestParams();
         bodyJsonObj.put("switch", switchValue);
         if (switchValue.equals("activity")) {
-            JsonObjectBuilder contentJsonObj = new JsonObjectBuilder();
-            contentJsonObj.putValue("activity_id", linkInfo.getInfo().getActivity_id());
+            RequestParams contentJsonObj = new RequestParams();
+            contentJsonObj.put("activity_id", linkInfo.getInfo().getActivity_id());
             contentJsonObj.put("game_sid", SocketManager.getInstance().getLoginOrder());
             bodyJsonObj.put("content", contentJsonObj.toString());
         } else if (switchValue.equals("group_publish")) {
@@ -389,7 +388,7 @@ public class ScriptPlayer {
                             if (addFragment) {
                                 activity.addFragment(fragment);
                             } else {
-                                activity.replaceFragment(fragment);
+                                activity.replaceFragment(fragment, false);
                             }
                         }
                     }
@@ -411,15 +410,15 @@ public class ScriptPlayer {
                 });
     }
 
-    public void playFrom(GameState myActivity, BaseActivity activity, int index) {
+    public void playFrom(BaseFragment myActivity, BaseActivity activity, int index) {
         playLinkAt(myActivity, activity, index, false, null);
     }
 
-    public void playNext(GameState myActivity, BaseActivity activity) {
+    public void playNext(BaseFragment myActivity, BaseActivity activity) {
         playLinkAt(myActivity, activity, position + 1, true, null);
     }
 
-    public void playNextThen(GameState myActivity, BaseActivity activity, CompletionCallback callback) {
+    public void playNextThen(BaseFragment myActivity, BaseActivity activity, CompletionCallback callback) {
         playLinkAt(myActivity, activity, position + 1, true, callback);
     }
 

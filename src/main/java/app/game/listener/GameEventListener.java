@@ -81,7 +81,7 @@ public abstract class GameEventListener {
      *
      * @param groupIndex 0=1组, 1=2组, 2=3组, 3=4组
      */
-    public void onPlayerJoined(int groupIndex) {
+    public void onPlayerReady(int groupIndex) {
     }
 
     /**
@@ -137,5 +137,17 @@ public abstract class GameEventListener {
      * 脚本调试消息
      */
     public void onMessage(String msg) {
+    }
+
+    /**
+     * 在线组变化（onlineDevList / onlineDev / offlineDev）
+     */
+    public void onGroupsChanged() {
+    }
+
+    /**
+     * 准备（prepare）
+     */
+    public void onRoundReset() {
     }
 }
