@@ -14,14 +14,14 @@ import com.gartaro.redgame.R;
 public class ResponderFragment_ViewBinding implements Unbinder {
     public ResponderFragment_ViewBinding(ResponderFragment ResponderFragment, View view) {
         View buttonView = Utils.findRequiredView(view, R.id.btn_hit, "field 'mBtnStart' and method 'onClick'");
-        ResponderFragment.mBtnStart = Utils.֏(buttonView, R.id.btn_hit, "field 'mBtnStart'", AppCompatButton.class);
+        ResponderFragment.mBtnStart = Utils.castView(buttonView, R.id.btn_hit, "field 'mBtnStart'", AppCompatButton.class);
         buttonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void ֏(View view) {
+            public void doClick(View view) {
                 ResponderFragment.onClick(view);
             }
         });
-        ResponderFragment.mTvTip = Utils.ހ(view, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+        ResponderFragment.mTvTip = Utils.findRequiredViewAsType(view, R.id.tv_tip, "field 'mTvTip'", TextView.class);
     }
 
     @Override

@@ -15,15 +15,15 @@ import com.gartaro.entity.gson.EmptyData;
 import com.gartaro.entity.gson.HistoryGameHitPrepare;
 import com.gartaro.http.observer.BaseObserver;
 import com.gartaro.redgame.R;
-import com.common.base.BaseFragment;
-import com.common.dialog.ConfirmDialog;
-import com.common.http.HttpClient;
-import com.common.http.RetryPolicy;
+import com.app.base.BaseFragment;
+import com.app.dialog.ConfirmDialog;
+import com.app.http.HttpClient;
+import com.app.http.RetryPolicy;
 import app.game.listener.GameEventListener;
 import app.socket.SocketManager;
-import com.network.params.RequestParams;
+import app.common.json.RequestParams;
 import com.tencent.mmkv.MMKV;
-import com.toolkit.android.ui.ToastUtil;
+import com.app.util.ToastUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -44,10 +44,10 @@ public class UserHitFragment extends BaseFragment {
     public boolean onBackPressed() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this.activity);
         this.dialog = confirmDialog;
-        confirmDialog.setup("放弃游戏并退出？", "取消", "确定", new View.OnClickListener() {
+        confirmDialog.setContent("放弃游戏并退出？", "取消", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popFragment();
+                pop();
             }
         }, null);
         this.dialog.show();
@@ -81,7 +81,7 @@ public class UserHitFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
 
         SocketManager.getInstance().addListener(hitListener);
 
@@ -89,10 +89,10 @@ public class UserHitFragment extends BaseFragment {
 
     public final void startCountdown() {
 
-        Observable.ޓ(5L, TimeUnit.SECONDS)
-                .ޠ(1L)
-                .ޟ(Schedulers.ؠ())
-                .ޖ(AndroidSchedulers.mainThread())
+        Observable.interval(5L, TimeUnit.SECONDS)
+                .take(1L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -127,7 +127,7 @@ public class UserHitFragment extends BaseFragment {
     public final void submitHitNumber(int number) {
 
         if (subscription != null){
-            subscription.ށ();
+            subscription.dispose();
         }
 
         int groupId = MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 0);
@@ -139,9 +139,9 @@ public class UserHitFragment extends BaseFragment {
 
         HttpClient.getInstance()
                 .send("http://192.168.1.42:5080/historyGame/steps", map)
-                .ޟ(Schedulers.ؠ())
-                .ޖ(AndroidSchedulers.mainThread())
-                .ޙ(new RetryPolicy(2, 1000))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryPolicy(2, 1000))
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
@@ -162,7 +162,7 @@ public class UserHitFragment extends BaseFragment {
                     @Override
                     public void onFail(String code, String msg) {
                         ToastUtil.show(msg);
-                        popFragment();
+                        pop();
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class UserHitFragment extends BaseFragment {
                             mBtnStart.setEnabled(true);
                             ready = false;
                         }else {
-                            popFragment();
+                            pop();
                         }
 
                     }
@@ -216,7 +216,7 @@ public class UserHitFragment extends BaseFragment {
     }
 
     private void exitGameOnUi() {
-        popFragment();
+        pop();
     }
 
 }

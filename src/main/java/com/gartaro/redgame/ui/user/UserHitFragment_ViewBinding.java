@@ -14,10 +14,10 @@ public class UserHitFragment_ViewBinding implements Unbinder {
 
     public UserHitFragment_ViewBinding(UserHitFragment UserHitFragment, View view) {
         View buttonView = Utils.findRequiredView(view, R.id.btn_hit, "field 'mBtnStart' and method 'onClick'");
-        UserHitFragment.mBtnStart = Utils.֏(buttonView, R.id.btn_hit, "field 'mBtnStart'", AppCompatButton.class);
+        UserHitFragment.mBtnStart = Utils.castView(buttonView, R.id.btn_hit, "field 'mBtnStart'", AppCompatButton.class);
         buttonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void ֏(View view) {
+            public void doClick(View view) {
                 UserHitFragment.onClick(view);
             }
         });

@@ -29,20 +29,19 @@ import com.gartaro.redgame.R;
 import com.gartaro.redgame.ui.CustomCaptureActivity;
 import com.gartaro.redgame.ui.MainActivity;
 import com.gartaro.redgame.ui.mgr.MgrLoginFragment;
-import com.common.base.BaseFragment;
-import com.common.dialog.ConfirmDialog;
+import com.app.base.BaseFragment;
+import com.app.dialog.ConfirmDialog;
 import app.dialog.OptionListDialog;
-import com.common.http.HttpClient;
+import com.app.http.HttpClient;
 import app.socket.GroupNameCache;
 import app.socket.SocketManager;
-import com.common.util.CryptoUtil;
-import com.common.util.JsonArrayBuilder;
-import com.common.util.PadInfo;
-import com.network.params.RequestParams;
-import com.scan.code.CodeUtils;
+import com.app.util.CryptoUtil;
+import com.app.util.WindowUtil;
+import com.blankj.utilcode.util.DeviceUtils;
+import app.common.json.RequestParams;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.tencent.mmkv.MMKV;
-import com.toolkit.android.ui.ToastUtil;
+import com.app.util.ToastUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -56,15 +55,15 @@ import org.json.JSONObject;
 public class UserLoginFragment extends BaseFragment {
 
     public static final String[] GROUP_NAMES = new String[]{"第一组", "第二组", "第三组", "第四组"};
-    @BindView
+    @BindView(R.id.mLlBind)
     public ConstraintLayout mLlBind;
-    @BindView
+    @BindView(R.id.btn_bind)
     public AppCompatButton mBtnBind;
-    @BindView
+    @BindView(R.id.mEtNum)
     public EditText mEtNum;
-    @BindView
+    @BindView(R.id.mTvTitle)
     public TextView mTvTitle;
-    @BindView
+    @BindView(R.id.mTvGroup)
     public TextView mTvGroup;
 
     public String hallId = "";
@@ -80,7 +79,7 @@ public class UserLoginFragment extends BaseFragment {
                 if (data != null) {
                     selectedIndex = -1;
                     mTvGroup.setText("");
-                    mEtNum.setText(data.getStringExtra(CodeUtils.RESULT_STRING).trim());
+                    mEtNum.setText(data.getStringExtra(CustomCaptureActivity.EXTRA_RESULT).trim());
                     applyMaskedNumber();
                 }
             }
@@ -133,12 +132,12 @@ public class UserLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
 
-        JsonArrayBuilder.keepScreenOn(this.activity, true);
+        WindowUtil.setKeepScreenOn(this.activity, true);
 
         String lastNum = MMKV.defaultMMKV().getString("PAD_NUM", "");
-        selectedIndex = MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX",-1) - 1;
+        selectedIndex = MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX",0) - 1;
         mEtNum.setText(lastNum);
         applyMaskedNumber();
 
@@ -157,6 +156,7 @@ public class UserLoginFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 mTvGroup.setText("");
+                hallId = s.toString();
             }
         });
 
@@ -172,12 +172,12 @@ public class UserLoginFragment extends BaseFragment {
 
         RequestParams map = new RequestParams();
         map.put("hallId", hallId);
-        map.put("padId", PadInfo.getPadId());
+        map.put("padId", DeviceUtils.getAndroidID());
         map.put("groupId",selectedIndex+1);
         HttpClient.getInstance()
                 .post("http://192.168.1.42:5080/answerPad/binding", map)
-                .ޟ(Schedulers.ؠ())
-                .ޖ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
@@ -217,8 +217,8 @@ public class UserLoginFragment extends BaseFragment {
     public final void loadGroups(boolean showLoading) {
 
         HttpClient.getInstance().get("http://192.168.1.42:5080/group/name/" + hallId)
-                .ޟ(Schedulers.ؠ())
-                .ޖ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseListObserver<DevGroupInfo>() {
                     @Override
@@ -290,7 +290,10 @@ public class UserLoginFragment extends BaseFragment {
             }
 
             newHintNum.append(hallId.substring(length - 5, length));
+            // the masked text is shown, the code itself stays in hallId
+            String number = hallId;
             mEtNum.setText(newHintNum.toString());
+            hallId = number;
         }
     }
 
@@ -309,8 +312,8 @@ public class UserLoginFragment extends BaseFragment {
 
             HttpClient.getInstance()
                     .put("http://192.168.1.119:9501/party_ipas/tkn_ncx", map)
-                    .ޟ(Schedulers.ؠ())
-                    .ޖ(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new BaseObserver<LoginInfo>() {
                         @Override
@@ -372,7 +375,7 @@ public class UserLoginFragment extends BaseFragment {
     }
 
     public final void requestScanPermission() {
-        new RxPermissions(this).ދ(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((permission) -> onCameraPermissionResult(permission));
+        new RxPermissions(this).request(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((permission) -> onCameraPermissionResult(permission));
     }
 
     public final void showGroupPicker() {
@@ -435,7 +438,7 @@ public class UserLoginFragment extends BaseFragment {
     public final void showExitDialog() {
 
         ConfirmDialog confirmDialog = new ConfirmDialog(this.activity);
-        confirmDialog.setup("是否立即退出应用?", "暂不退出", "立即退出", new View.OnClickListener() {
+        confirmDialog.setContent("是否立即退出应用?", "暂不退出", "立即退出", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

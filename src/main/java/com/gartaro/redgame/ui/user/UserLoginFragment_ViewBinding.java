@@ -24,8 +24,8 @@ public class UserLoginFragment_ViewBinding implements Unbinder {
     View view;
     // mBtnBind is both a field and a click source, so the view is looked up once and reused for
     // the cast and the listener.
-    view = Utils.findRequiredView(source, R.id.mBtnBind, "field 'mBtnBind' and method 'onClick'");
-    target.mBtnBind = Utils.castView(view, R.id.mBtnBind, "field 'mBtnBind'", AppCompatButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_bind, "field 'mBtnBind' and method 'onClick'");
+    target.mBtnBind = Utils.castView(view, R.id.btn_bind, "field 'mBtnBind'", AppCompatButton.class);
     // The debouncing listener drops a second click that arrives before the first has been handled,
     // so a fast double tap reaches onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,30 +37,30 @@ public class UserLoginFragment_ViewBinding implements Unbinder {
     target.mEtNum = Utils.findRequiredViewAsType(source, R.id.mEtNum, "field 'mEtNum'", EditText.class);
     target.mTvGroup = Utils.findRequiredViewAsType(source, R.id.mTvGroup, "field 'mTvGroup'", TextView.class);
     target.mLlBind = Utils.findRequiredViewAsType(source, R.id.mLlBind, "field 'mLlBind'", ConstraintLayout.class);
-    // mBtn1 through mBtnClose have no fields. Binding throws if any of these ids is missing from
+    // tv_scan through mBtnClose have no fields. Binding throws if any of these ids is missing from
     // the layout.
-    view = Utils.findRequiredView(source, R.id.mBtn1, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_scan, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = Utils.findRequiredView(source, R.id.mBtn2, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_bind, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = Utils.findRequiredView(source, R.id.mBtn3, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_group, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = Utils.findRequiredView(source, R.id.mBtn4, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_mgr, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickView) {

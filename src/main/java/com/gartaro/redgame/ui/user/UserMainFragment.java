@@ -14,22 +14,20 @@ import com.gartaro.redgame.R;
 import com.gartaro.redgame.ui.MainActivity;
 import com.tencent.mmkv.MMKV;
 
-import core.common.dialog.ConfirmDialog;
-import core.common.dialog.MessageDialog;
+import com.app.dialog.ConfirmDialog;
+import com.app.dialog.MessageDialog;
 import app.game.listener.GameEventListener;
 import app.socket.SocketManager;
 
 import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
-import core.common.base.BaseFragment;
-import core.common.http.HttpClient;
-import core.common.http.RetryPolicy;
-import core.common.util.DeviceInfo;
+import com.app.base.BaseFragment;
+import com.app.http.HttpClient;
+import com.app.http.RetryPolicy;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import navigation.fragment.stack.StackFragment;
 
 /**
  * Screen shown after binding. It opens the socket connection and moves to the game screens when
@@ -47,7 +45,7 @@ public class UserMainFragment extends BaseFragment {
     if (view.getId() == R.id.mBtnBack) {
       // Confirming goes back to the login page; cancelling does nothing.
       ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-      confirmDialog.setup("立即退出并回到登录页?", "取消", "确定",
+      confirmDialog.setContent("立即退出并回到登录页?", "取消", "确定",
           view1 -> onExitConfirmed(view1), null);
       confirmDialog.show();
     }
@@ -67,7 +65,7 @@ public class UserMainFragment extends BaseFragment {
 
   public final void showExitDialog() {
     ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-    confirmDialog.setup("是否立即退出应用?", "暂不退出", "立即退出",
+    confirmDialog.setContent("是否立即退出应用?", "暂不退出", "立即退出",
         view -> {
           onExitApp(view);
         }, null);
@@ -91,16 +89,16 @@ public class UserMainFragment extends BaseFragment {
   }
 
   @Override
-  public void onVisible() {
+  public void onLazyLoad() {
     // The listener is registered before connecting, so no early event is missed.
     SocketManager.getInstance().addListener(eventListener);
-    // The path is PAD_NUM, then the group index (default 1), then the device id. For example,
+    // The path is PAD_NUM, then the group index (default 0), then the device id. For example,
     // PAD_NUM "a_7" with index 2 gives ".../a_7/2/<deviceId>". An unset PAD_NUM leaves an empty
     // segment.
     SocketManager.getInstance().connect("http://192.168.1.42:5080/ws/robAnswer/"
         + MMKV.defaultMMKV().getString("PAD_NUM", "")
-        + "/" + MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 1)
-        + "/" + DeviceInfo.getDeviceId(), false);
+        + "/" + MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 0)
+        + "/" + DeviceUtils.getAndroidID(), false);
     // Shows the stored group name now; a successful hall request later puts the hall name above
     // it.
     loadHallInfo();
@@ -121,7 +119,7 @@ public class UserMainFragment extends BaseFragment {
         .get("http://192.168.1.119:9501/party_ipas/movie_hall/info/" + split[1])
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .retry(new RetryPolicy(await, part))
+        .retryWhen(new RetryPolicy(part, await))
         .to(AutoDispose.autoDisposable(
             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         .subscribe(new BaseObserver<HallInfo>() {
@@ -225,7 +223,7 @@ public class UserMainFragment extends BaseFragment {
         message = "分组已禁用，请换个分组";
       }
       MessageDialog messageDialog = new MessageDialog(activity);
-      messageDialog.setup(message, "知道了", null);
+      messageDialog.setMessage(message, "知道了", null);
       messageDialog.show();
       activity.replaceFragment(new UserLoginFragment(), false);
     }
@@ -252,7 +250,7 @@ public class UserMainFragment extends BaseFragment {
 
     private void showGroupOccupied() {
       MessageDialog messageDialog = new MessageDialog(activity);
-      messageDialog.setup("该组已有平板连接,请确认", "知道了", null);
+      messageDialog.setMessage("该组已有平板连接,请确认", "知道了", null);
       messageDialog.show();
       activity.replaceFragment(new UserLoginFragment(), false);
     }
@@ -264,13 +262,13 @@ public class UserMainFragment extends BaseFragment {
     }
 
     private void routeQuestion(QuickQuestionInfo info) {
-      StackFragment currentFragment = activity.getCurrentFragment();
+      BaseFragment currentFragment = activity.getCurrentFragment();
       // A null game type throws here.
       if (info.getGameType().equals("baton")) {
         // 选人抢答
-        int packetIndex = MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 1);
+        int packetIndex = MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 0);
         // Only the group whose index matches opens the input screen. PAD_GROUP_INDEX defaults to
-        // 1, as in the socket path.
+        // 0, as in the socket path.
         if (info.getWhoIsAnwer() != packetIndex) {
           // 非本组作答
         } else {

@@ -10,8 +10,8 @@ import com.tencent.mmkv.MMKV;
 import app.game.listener.GameEventListener;
 import app.socket.SocketManager;
 
-import core.common.base.BaseFragment;
-import core.data.json.RequestParams;
+import com.app.base.BaseFragment;
+import app.common.json.RequestParams;
 
 public class UserPrepareFragment extends BaseFragment {
 
@@ -59,9 +59,9 @@ public class UserPrepareFragment extends BaseFragment {
         RequestParams egg = new RequestParams();
         egg.put("eventName", "ready");
         RequestParams egg1 = new RequestParams();
-        // The group index and name go under "data". The index defaults to -1 here, not 1 as in
+        // The group index and name go under "data". The index defaults to 0, as in
         // UserMainFragment.
-        egg1.put("groupIndex", MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", -1));
+        egg1.put("groupIndex", MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 0));
         egg1.put("groupName", MMKV.defaultMMKV().getString("KEY_PAD_GROUP", ""));
         egg.put("data", egg1);
         SocketManager.getInstance().send(egg.toString());
@@ -71,5 +71,13 @@ public class UserPrepareFragment extends BaseFragment {
         return;
     }
     updatePrepare();
+  }
+
+  /**
+   * Ready, cancel and the start of the history game all end the prepare step: back to the main
+   * page, which waits for the next game.
+   */
+  public final void updatePrepare() {
+    pop();
   }
 }
