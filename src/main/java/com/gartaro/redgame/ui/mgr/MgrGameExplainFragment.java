@@ -16,7 +16,7 @@ import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.gartaro.base.BaseFragment;
+import com.app.base.BaseFragment;
 import com.gartaro.entity.gson.ActInfo;
 import com.gartaro.entity.gson.EmptyData;
 import com.gartaro.entity.gson.FeatherQuestionInfo;
@@ -29,7 +29,7 @@ import app.socket.ScriptPlayer;
 import app.socket.SocketManager;
 import app.socket.StepCounter;
 import app.socket.StringListCache;
-import com.gartaro.network.HttpClient;
+import com.app.http.HttpClient;
 import com.gartaro.redgame.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -106,7 +106,7 @@ public class MgrGameExplainFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgBack:
-                goBack();
+                pop();
                 break;
             case R.id.btnJump:
                 try {
@@ -131,7 +131,7 @@ public class MgrGameExplainFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    startFragment(OathFragment.newInstance(title));
+                    showFragment(OathFragment.newInstance(title));
                 } else {
                     try {
                         JSONObject msg = new JSONObject();
@@ -188,7 +188,7 @@ public class MgrGameExplainFragment extends BaseFragment {
         // socket or to the server. The group list goes to the socket before the HTTP start call,
         // so it is sent even if that call later fails.
         if (groups.size() < 2) {
-            ToastUtils.މ("该游戏至少选择两个分组");
+            ToastUtils.showShort("该游戏至少选择两个分组");
             return;
         }
 
@@ -231,9 +231,9 @@ public class MgrGameExplainFragment extends BaseFragment {
         }
 
         HttpClient.getInstance().post(url, params)
-                .ޟ(Schedulers.ؠ()).ޖ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseObserver<EmptyData>() {
+                .subscribe(new BaseObserver<EmptyData>() {
 
             @Override
             public void onSuccess(EmptyData data) {
@@ -251,17 +251,17 @@ public class MgrGameExplainFragment extends BaseFragment {
                     groupList.add("4");
                 }
 
-                startFragment(MgrQuestionFragment.newInstance(groupList, null, gameType, title));
+                showFragment(MgrQuestionFragment.newInstance(groupList, null, gameType, title));
             }
 
             @Override
             public void onFail(String code, String msg) {
-                ToastUtils.މ(msg);
+                ToastUtils.showShort(msg);
             }
 
             @Override
             public void onException(Throwable e) {
-                ToastUtils.މ("网络异常，请重试");
+                ToastUtils.showShort("网络异常，请重试");
             }
 
             @Override
@@ -287,9 +287,9 @@ public class MgrGameExplainFragment extends BaseFragment {
         }
 
         HttpClient.getInstance().postFeatherStart(url, params)
-                .ޟ(Schedulers.ؠ()).ޖ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseObserver<EmptyData>() {
+                .subscribe(new BaseObserver<EmptyData>() {
             @Override
             public void onSuccess(EmptyData data) {
                 requestFeatherQuestion();
@@ -299,13 +299,13 @@ public class MgrGameExplainFragment extends BaseFragment {
             // follow-up question request hides it. Failure paths must hide it here.
             @Override
             public void onFail(String code, String msg) {
-                ToastUtils.މ(msg);
+                ToastUtils.showShort(msg);
                 hideLoading();
             }
 
             @Override
             public void onException(Throwable e) {
-                ToastUtils.މ("网络异常，请重试");
+                ToastUtils.showShort("网络异常，请重试");
                 hideLoading();
             }
 
@@ -342,9 +342,9 @@ public class MgrGameExplainFragment extends BaseFragment {
         }
 
         HttpClient.getInstance().postQuickAnswerStart(url, params)
-                .ޟ(Schedulers.ؠ()).ޖ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseListObserver<Integer>() {
+                .subscribe(new BaseListObserver<Integer>() {
             // The server returns a list of question ids. StepCounter is reset before it is loaded,
             // and requestQuickAnswerQuestion reads the current value from it as questionId. The
             // order of these calls matters.
@@ -358,13 +358,13 @@ public class MgrGameExplainFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String msg) {
-                ToastUtils.މ(msg);
+                ToastUtils.showShort(msg);
                 hideLoading();
             }
 
             @Override
             public void onException(Throwable e) {
-                ToastUtils.މ("网络异常，请重试");
+                ToastUtils.showShort("网络异常，请重试");
                 hideLoading();
             }
 
@@ -391,9 +391,9 @@ public class MgrGameExplainFragment extends BaseFragment {
         }
 
         HttpClient.getInstance().post(url, params)
-                .ޟ(Schedulers.ؠ()).ޖ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseObserver<EmptyData>() {
+                .subscribe(new BaseObserver<EmptyData>() {
             @Override
             public void onSuccess(EmptyData data) {
                 // The delay is set to the number of selected groups, for example 3 when groups 1,
@@ -405,13 +405,13 @@ public class MgrGameExplainFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String msg) {
-                ToastUtils.މ(msg);
+                ToastUtils.showShort(msg);
                 hideLoading();
             }
 
             @Override
             public void onException(Throwable e) {
-                ToastUtils.މ("网络异常，请重试");
+                ToastUtils.showShort("网络异常，请重试");
                 hideLoading();
             }
 
@@ -490,7 +490,7 @@ public class MgrGameExplainFragment extends BaseFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         SocketManager.getInstance().addListener(listener);
 
         boolean group1Visible = ScriptPlayer.getInstance().isFirstGroupEnabled();
@@ -655,10 +655,10 @@ public class MgrGameExplainFragment extends BaseFragment {
     private void scheduleRoundSwitch(int rounds) {
         // Each emission of this timer sends the same round count over the socket. The subscription
         // is tied to ON_DESTROY, so it ends with the fragment, and errors are ignored.
-        Observable.ޓ(2L, TimeUnit.SECONDS).ޠ(2L)
-                .ޟ(Schedulers.ؠ()).ޖ(AndroidSchedulers.mainThread())
+        Observable.interval(2L, TimeUnit.SECONDS).take(2L)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new Observer<Long>() {
+                .subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -700,14 +700,14 @@ public class MgrGameExplainFragment extends BaseFragment {
         params.addProperty("number", 1);
 
         HttpClient.getInstance().postBatonQuestion(url, params)
-                .ޟ(Schedulers.ؠ()).ޖ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseObserver<QuestionInfo>() {
+                .subscribe(new BaseObserver<QuestionInfo>() {
             @Override
             public void onSuccess(QuestionInfo info) {
                 // Values are cleared only after the question has arrived. On failure, StepCounter
                 // keeps what the start call put there.
-                StepCounter.getInstance().clearValues();
+                StepCounter.getInstance().advanceIndex();
 
                 // The group list is rebuilt from the check boxes at response time, not taken from
                 // the list that was submitted. Toggling a box while the request is in flight
@@ -726,17 +726,17 @@ public class MgrGameExplainFragment extends BaseFragment {
                     groupList.add("4");
                 }
 
-                startFragment(MgrQuestionFragment.newInstance(groupList, info, gameType, title));
+                showFragment(MgrQuestionFragment.newInstance(groupList, info, gameType, title));
             }
 
             @Override
             public void onFail(String code, String msg) {
-                ToastUtils.މ(msg);
+                ToastUtils.showShort(msg);
             }
 
             @Override
             public void onException(Throwable e) {
-                ToastUtils.މ("网络异常，请重试");
+                ToastUtils.showShort("网络异常，请重试");
             }
 
             // Loading was already shown by the baton start call. This request only hides it when
@@ -763,12 +763,12 @@ public class MgrGameExplainFragment extends BaseFragment {
         params.addProperty("number", 1);
 
         HttpClient.getInstance().postQuickAnswerQuestion(url, params)
-                .ޟ(Schedulers.ؠ()).ޖ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseObserver<QuestionInfo>() {
+                .subscribe(new BaseObserver<QuestionInfo>() {
             @Override
             public void onSuccess(QuestionInfo info) {
-                StepCounter.getInstance().clearValues();
+                StepCounter.getInstance().advanceIndex();
 
                 ArrayList<String> groupList = new ArrayList<>();
                 if (isGroup1Checked()) {
@@ -784,17 +784,17 @@ public class MgrGameExplainFragment extends BaseFragment {
                     groupList.add("4");
                 }
 
-                startFragment(MgrQuestionFragment.newInstance(groupList, info, gameType, title));
+                showFragment(MgrQuestionFragment.newInstance(groupList, info, gameType, title));
             }
 
             @Override
             public void onFail(String code, String msg) {
-                ToastUtils.މ(msg);
+                ToastUtils.showShort(msg);
             }
 
             @Override
             public void onException(Throwable e) {
-                ToastUtils.މ("网络异常，请重试");
+                ToastUtils.showShort("网络异常，请重试");
             }
 
             @Override
@@ -816,9 +816,9 @@ public class MgrGameExplainFragment extends BaseFragment {
         String url = "http://192.168.1.42:5080/chickenHairLetterGame/question/" + SocketManager.getInstance().getLoginOrder();
 
         HttpClient.getInstance().get(url)
-                .ޟ(Schedulers.ؠ()).ޖ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .ؠ(new BaseObserver<FeatherQuestionInfo>() {
+                .subscribe(new BaseObserver<FeatherQuestionInfo>() {
             @Override
             public void onSuccess(FeatherQuestionInfo info) {
                 ArrayList<String> groupList = new ArrayList<>();
@@ -835,17 +835,17 @@ public class MgrGameExplainFragment extends BaseFragment {
                     groupList.add("4");
                 }
 
-                startFragment(MgrFeatherMsgFragment.newInstance(groupList, info, title));
+                showFragment(MgrFeatherMsgFragment.newInstance(groupList, info, title));
             }
 
             @Override
             public void onFail(String code, String msg) {
-                ToastUtils.މ(msg);
+                ToastUtils.showShort(msg);
             }
 
             @Override
             public void onException(Throwable e) {
-                ToastUtils.މ("网络异常，请重试");
+                ToastUtils.showShort("网络异常，请重试");
             }
 
             @Override

@@ -34,24 +34,24 @@ public class MgrGameExplainFragment_ViewBinding implements Unbinder {
     target.mTvReady3 = Utils.findRequiredViewAsType(source, R.id.tv_ready_3, "field 'mTvReady3'", TextView.class);
     target.mTvReady4 = Utils.findRequiredViewAsType(source, R.id.tv_ready_4, "field 'mTvReady4'", TextView.class);
     target.mClContent = Utils.findRequiredViewAsType(source, R.id.cl_content, "field 'mClContent'", ConstraintLayout.class);
-    view = Utils.findRequiredView(source, R.id.btn_jump, "field 'mBtnJump' and method 'onClick'");
-    target.mBtnJump = Utils.castView(view, R.id.btn_jump, "field 'mBtnJump'", AppCompatButton.class);
+    view = Utils.findRequiredView(source, R.id.btnJump, "field 'mBtnJump' and method 'onClick'");
+    target.mBtnJump = Utils.castView(view, R.id.btnJump, "field 'mBtnJump'", AppCompatButton.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_rebroadcast, "field 'mBtnRebroadcast' and method 'onClick'");
-    target.mBtnRebroadcast = Utils.castView(view, R.id.btn_rebroadcast, "field 'mBtnRebroadcast'", AppCompatButton.class);
+    view = Utils.findRequiredView(source, R.id.btnRebroadcast, "field 'mBtnRebroadcast' and method 'onClick'");
+    target.mBtnRebroadcast = Utils.castView(view, R.id.btnRebroadcast, "field 'mBtnRebroadcast'", AppCompatButton.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_continue, "field 'mBtnContinue' and method 'onClick'");
-    target.mBtnContinue = Utils.castView(view, R.id.btn_continue, "field 'mBtnContinue'", AppCompatButton.class);
+    view = Utils.findRequiredView(source, R.id.btnContinue, "field 'mBtnContinue' and method 'onClick'");
+    target.mBtnContinue = Utils.castView(view, R.id.btnContinue, "field 'mBtnContinue'", AppCompatButton.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -60,14 +60,14 @@ public class MgrGameExplainFragment_ViewBinding implements Unbinder {
     });
     // Close and stop are bound only as click targets with no field, yet both remain required in
     // the layout.
-    view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.imgBack, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_stop, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btnPeople, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -24,36 +24,35 @@ import com.gartaro.redgame.ui.MainActivity;
 
 import java.util.List;
 
-import common.app.dialog.ConfirmDialog;
+import com.app.dialog.ConfirmDialog;
 
 import app.socket.LoginSession;
 import app.socket.ScoreCache;
 import app.socket.ScriptPlayer;
 import app.socket.SocketManager;
 
-import common.lib.core.util.DateUtil;
-import common.lib.core.util.ToastUtil;
+import com.blankj.utilcode.util.TimeUtils;
+import com.app.util.ToastUtil;
 
-import common.app.base.AppFragment;
-import common.app.http.HttpClient;
-import common.app.http.RetryPolicy;
+import com.app.base.BaseFragment;
+import com.app.http.HttpClient;
+import com.app.http.RetryPolicy;
 
-import common.data.json.JsonObjectBuilder;
+import app.common.json.RequestParams;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import frame.core.ui.BaseActivity;
-import frame.core.ui.HostActivity;
+import com.app.base.BaseActivity;
 
 /**
  * The game room fragment; model and sid come from the arguments and are sent back when the room is
  * left.
  */
-public class MgrGameRoomFragment extends AppFragment {
-  @BindView
+public class MgrGameRoomFragment extends BaseFragment {
+  @BindView(R.id.rg_title)
   public RadioGroup mRgTitle;
-  @BindView
+  @BindView(R.id.rb_1)
   public RadioButton mRb1;
 
   public int model = 1;
@@ -72,7 +71,7 @@ public class MgrGameRoomFragment extends AppFragment {
     return fragment;
   }
 
-  @OnClick
+  @OnClick(R.id.iv_close)
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.iv_close: {
@@ -91,7 +90,7 @@ public class MgrGameRoomFragment extends AppFragment {
 
     // This cast assumes the host is always MainActivity; the trial display is cleared whenever the
     // room view goes away.
-    MainActivity activity = (MainActivity) this.hostActivity;
+    MainActivity activity = (MainActivity) this.activity;
     activity.clearTrial();
 
     super.onDestroyView();
@@ -119,10 +118,10 @@ public class MgrGameRoomFragment extends AppFragment {
     // custom room opens first.
     if (links == null || links.size() == 0) {
       mRgTitle.setVisibility(View.GONE);
-      addFragment(R.id.fragment_room, new RoomFreeFragment());
+      loadFragment(R.id.fragment_room, new RoomFreeFragment());
     } else {
       mRb1.setChecked(true);
-      addFragment(R.id.fragment_room, new RoomCustomFragment());
+      loadFragment(R.id.fragment_room, new RoomCustomFragment());
       mRgTitle.setOnCheckedChangeListener(this::switchRoomContent);
     }
 
@@ -131,8 +130,8 @@ public class MgrGameRoomFragment extends AppFragment {
   }
 
   private void switchRoomContent(RadioGroup radioGroup, int id) {
-    HostActivity activity = (HostActivity) getHostContainer();
-    AppFragment fragment;
+    BaseActivity activity = this.activity;
+    BaseFragment fragment;
     switch (id) {
       case R.id.rb_1: {
         fragment = new RoomCustomFragment();
@@ -146,11 +145,11 @@ public class MgrGameRoomFragment extends AppFragment {
   }
 
   public final void showClearDialog() {
-    ConfirmDialog dialog = new ConfirmDialog(hostActivity);
+    ConfirmDialog dialog = new ConfirmDialog(activity);
     // Scores are cleared by the callback passed as the cancel action, and nothing is passed for
     // the other action. Which button triggers the clear depends on how the dialog maps these
     // callbacks.
-    dialog.setup("您是否需要清空得分，如果是新的活动，建议清空历史得分。", "取消", "清空", this::onClearCancelled, null);
+    dialog.setContent("您是否需要清空得分，如果是新的活动，建议清空历史得分。", "取消", "清空", this::onClearCancelled, null);
     dialog.show();
   }
 
@@ -159,7 +158,7 @@ public class MgrGameRoomFragment extends AppFragment {
   }
 
   public final void clearScores() {
-    JsonObjectBuilder params = new JsonObjectBuilder();
+    RequestParams params = new RequestParams();
     // The hall id comes from the socket login order and the order id from the score cache login
     // key.
     params.put("hallId", SocketManager.getInstance().getLoginOrder());
@@ -207,8 +206,8 @@ public class MgrGameRoomFragment extends AppFragment {
       return;
     }
 
-    JsonObjectBuilder params = new JsonObjectBuilder();
-    params.putInt("model", model);
+    RequestParams params = new RequestParams();
+    params.put("model", model);
 
     HttpClient.getInstance().put("http://192.168.1.119:9501/party_ipas/activity/statu/stop_model", params)
         .subscribeOn(Schedulers.io())
@@ -224,9 +223,9 @@ public class MgrGameRoomFragment extends AppFragment {
       return;
     }
 
-    JsonObjectBuilder params = new JsonObjectBuilder();
-    params.putInt("model", model);
-    params.putInt("sid", sid);
+    RequestParams params = new RequestParams();
+    params.put("model", model);
+    params.put("sid", sid);
 
     HttpClient.getInstance().put("http://192.168.1.119:9501/party_ipas/activity/statu/exit_model", params)
         .subscribeOn(Schedulers.io())
@@ -299,7 +298,7 @@ public class MgrGameRoomFragment extends AppFragment {
             // official activity text.
             if (data.getModel() == 2) {
               ((MainActivity) MgrGameRoomFragment.getHostActivity(MgrGameRoomFragment.this))
-                  .showTrial(DateUtil.parse(data.getEnd_time()));
+                  .showTrial(TimeUtils.string2Millis(data.getEnd_time()));
             } else {
               StringBuilder text = new StringBuilder();
               if (type == 3) {
@@ -310,7 +309,7 @@ public class MgrGameRoomFragment extends AppFragment {
                 text.append("已使用：").append(useCount).append("次，剩余：").append(totalCount - useCount).append("次");
               } else {
                 // The start time is shown as hours, minutes and seconds only, with no date.
-                text.append("活动开始时间：").append(DateUtil.format(DateUtil.parse(data.getStart_time()), "HH:mm:ss"));
+                text.append("活动开始时间：").append(TimeUtils.millis2String(TimeUtils.string2Millis(data.getStart_time()), "HH:mm:ss"));
               }
               ((MainActivity) MgrGameRoomFragment.getStatusHostActivity(MgrGameRoomFragment.this))
                   .showOfficialActivity(text.toString());
@@ -333,10 +332,10 @@ public class MgrGameRoomFragment extends AppFragment {
    * Both accessors return the same host activity, cast to MainActivity at the call site.
    */
   public static BaseActivity getHostActivity(MgrGameRoomFragment fragment) {
-    return fragment.hostActivity;
+    return fragment.activity;
   }
 
   public static BaseActivity getStatusHostActivity(MgrGameRoomFragment fragment) {
-    return fragment.hostActivity;
+    return fragment.activity;
   }
 }

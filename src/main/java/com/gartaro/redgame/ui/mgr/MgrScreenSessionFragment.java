@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -20,13 +21,14 @@ import com.app.dialog.ConfirmDialog;
 import app.socket.ScriptPlayer;
 import app.socket.SocketManager;
 
-import u782.u781_2;
-import u782.u78f.u58f.u620;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import u786.u58f.u58f.u620.u784_2;
-import u786.u58f.u58f.u620.u788_2;
-import u786.u58f.u58f.u780.u780_2;
-import u786.u58f.u58f.u786.u58f;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Operator panel for one screen: switches rounds, sends prizes and stops music, and moves to the
@@ -34,26 +36,26 @@ import u786.u58f.u58f.u786.u58f;
  */
 public class MgrScreenSessionFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.btn_prize)
     public AppCompatButton mBtnPrize;
 
-    @BindView
+    @BindView(R.id.btn_stop_music)
     public AppCompatButton mBtnStopMusic;
 
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_game_tip)
     public TextView mTvGameTip;
 
-    @BindView
+    @BindView(R.id.ll_ranking)
     public View mLlRanking;
-    @BindView
+    @BindView(R.id.btn_one)
     public View mBtnOne;
-    @BindView
+    @BindView(R.id.btn_two)
     public View mBtnTwo;
-    @BindView
+    @BindView(R.id.btn_three)
     public View mBtnThree;
-    @BindView
+    @BindView(R.id.btn_four)
     public View mBtnFour;
 
 
@@ -61,10 +63,10 @@ public class MgrScreenSessionFragment extends BaseFragment {
 
     public String title;
 
-    @BindView
+    @BindView(R.id.btn_next)
     public AppCompatButton mBtnNext;
 
-    public u780_2 disposable;
+    public Disposable disposable;
     public boolean gameEnded = false;
 
     public static MgrScreenSessionFragment newInstance(int screenType, String title) {
@@ -82,7 +84,7 @@ public class MgrScreenSessionFragment extends BaseFragment {
      */
     public boolean nextConfirmed = false;
 
-    @OnClick
+    @OnClick({R.id.btn_exit, R.id.btn_next, R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four, R.id.btn_prize, R.id.btn_stop_music})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_exit:
@@ -135,7 +137,7 @@ public class MgrScreenSessionFragment extends BaseFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         screenType = getArguments().getInt("KEY_TYPE");
         title = getArguments().getString("KEY_TITLE");
         mTvTitle.setText(title);
@@ -206,9 +208,9 @@ public class MgrScreenSessionFragment extends BaseFragment {
     }
 
     public final void showNextDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(mActivity);
+        ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setContent("是否播放下一环节提示并进入下一个环节?", "否", "是", view -> onConfirmNext(view), null);
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void onConfirmNext(View view) {
@@ -223,15 +225,15 @@ public class MgrScreenSessionFragment extends BaseFragment {
         mBtnNext.setText("下一环节（5S）");
         // Emits 0 to 4 once a second and updates the label on the main thread; it is also tied to
         // the fragment's ON_DESTROY.
-        u784_2.ޓ(1, TimeUnit.SECONDS)
-                .ޠ(5)
-                .ޟ(u58f.ؠ())
-                .ޖ(u786.u58f.u58f.u58f.u620.u620.ؠ())
-                .ޤ(u781_2.֏(u620.ބ(this, u781.u78e.u782_2.u58f.ON_DESTROY)))
-                .ؠ(new u788_2<Long>() {
+        Observable.interval(1, TimeUnit.SECONDS)
+                .take(5)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new Observer<Long>() {
 
                     @Override
-                    public void onSubscribe(u780_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         MgrScreenSessionFragment.this.disposable = disposable;
                     }
 
@@ -255,7 +257,7 @@ public class MgrScreenSessionFragment extends BaseFragment {
 
     public final void cancelCountdown() {
         if (disposable != null) {
-            disposable.ށ();
+            disposable.dispose();
         }
     }
 
@@ -265,6 +267,13 @@ public class MgrScreenSessionFragment extends BaseFragment {
      */
     public final void goNextRound() {
         cancelCountdown();
-        ScriptPlayer.getInstance().playNext(this, mActivity);
+        ScriptPlayer.getInstance().playNext(this, activity);
+    }
+
+    /**
+     * Leaves this screen page (also the end of the programme on its last link).
+     */
+    public final void exitScreen() {
+        pop();
     }
 }

@@ -23,17 +23,17 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.lib.utils.toast.ToastUtil;
-import common.app.base.BaseFragment;
+import com.app.util.ToastUtil;
+import com.app.base.BaseFragment;
 import common.app.model.GameGroup;
 import common.app.model.GameItem;
-import common.app.net.HttpClient;
-import common.app.net.ImageUtils;
-import common.app.net.RetryPolicy;
+import com.app.http.HttpClient;
+import com.app.util.ImageUtils;
+import com.app.http.RetryPolicy;
 import app.socket.ScoreCache;
 import app.socket.ScriptPlayer;
 import app.socket.SocketManager;
-import common.json.builder.JsonObjectBuilder;
+import app.common.json.RequestParams;
 import common.app.ui.adapter.GameAdapter;
 
 /**
@@ -234,13 +234,13 @@ public class RoomFreeFragment extends BaseFragment {
     public final void switchScreen(String switch_type, int pos, String activity, String object) { // activity: act_code
         // Body is {"switch": type} plus optional "content"; a pos of -1 means a fixed item, not a
         // server activity.
-        JsonObjectBuilder object1 = new JsonObjectBuilder();
+        RequestParams object1 = new RequestParams();
         object1.put("switch", switch_type);
         if (pos != -1) {
-            JsonObjectBuilder object2 = new JsonObjectBuilder();
+            RequestParams object2 = new RequestParams();
             // pos must be a valid index into activities; the activity id goes out with the socket
             // login order as game_sid.
-            object2.putValue("activity_id", activities.get(pos).getActivity_id());
+            object2.put("activity_id", activities.get(pos).getActivity_id());
             object2.put("game_sid", SocketManager.getInstance().getLoginOrder());
             object1.put("content", object2.toString());
         } else if (!TextUtils.isEmpty(object)) {
