@@ -47,19 +47,20 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scope.LifecycleHelper;
-import scope.provider.owner.LifecycleProviderFactory;
-import arch.state.LifecycleState.FragmentEvent;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import androidx.lifecycle.Lifecycle;
 
-import lib.core.util.common.TimeUtil;
-import lib.core.util.common.ToastUtil;
-import lib.app.base.AudioPlayer;
-import lib.app.config.AppConfig;
-import lib.app.http.HttpClient;
-import lib.app.http.RetryPolicy;
-import lib.app.http.TimeoutPolicy;
-import lib.app.util.ActivateManager;
-import lib.app.util.RsaUtil;
+import com.blankj.utilcode.constant.TimeConstants;
+import com.blankj.utilcode.util.TimeUtils;
+import com.app.util.ToastUtil;
+import com.app.base.BaseActivity;
+import com.app.config.AppConfig;
+import com.app.http.HttpClient;
+import com.app.http.RetryPolicy;
+import com.app.http.TimeoutPolicy;
+import com.app.util.ActivateManager;
+import com.app.util.CryptoUtil;
 import lib.app.util.VersionHelper;
 import lib.app.ui.adapter.AssistantAdapter;
 import lib.app.ui.fragment.WelcomeFragment;
@@ -67,7 +68,7 @@ import lib.app.widget.decoration.ListDecoration;
 import lib.app.widget.decoration.GridDecoration;
 import lib.app.widget.decoration.GridDecoration.GridDecorationBuilder;
 import lib.app.widget.decoration.ListDecoration.ListDecorationBuilder;
-import lib.app.dialog.ConfirmDialog;
+import com.app.dialog.ConfirmDialog;
 import app.dialog.QrCodeDialog;
 import app.dialog.SelectPopupWindow;
 import lib.app.dialog.VersionDialog;
@@ -75,23 +76,22 @@ import app.socket.LoginSession;
 import app.socket.ScriptPlayer;
 import app.socket.SocketManager;
 import app.socket.StringListCache;
-import lib.recycler.core.adapter.base.BaseAdapter;
-import lib.permission.core.PermissionRequest;
-import lib.json.model.GroupSelection;
-import lib.json.model.GsonHelper;
-import lib.json.model.RequestParams;
-import lib.scan.core.RxObserver;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.tbruyelle.rxpermissions3.RxPermissions;
+import app.common.json.GroupSelection;
+import com.google.gson.Gson;
+import app.common.json.RequestParams;
 import presenter.base.core.factory.ComponentFactory;
 import presenter.base.core.factory.MainFactory;
-import rx.base.core.platform.schedule.ThreadSchedulers;
-import rx.base.core.schedule.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Host activity for the hall-side console. It swaps management fragments in fl_container and shows
  * the date, city and weather, the trial or official state, the online group count, the screen
  * binding status and the assistant list.
  */
-public class MainActivity extends AudioPlayer {
+public class MainActivity extends BaseActivity {
 
     /**
      * The entries are matched by their text in onMenuItemClick, not by their position, so the
@@ -191,10 +191,10 @@ public class MainActivity extends AudioPlayer {
         // permission result. Otherwise the welcome page is shown straight away and no permission
         // is asked for.
         if (AppConfig.deviceMode) {
-            PermissionRequest permissionRequest = new PermissionRequest(this);
+            RxPermissions permissionRequest = new RxPermissions(this);
             permissionRequest.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(this, FragmentEvent.ON_DESTROY)))
-                    .consume(this::onStoragePermissionResult);
+                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::onStoragePermissionResult);
         } else {
             WelcomeFragment fragment = new WelcomeFragment();
             addFragment(R.id.fl_container, fragment);
@@ -236,6 +236,15 @@ public class MainActivity extends AudioPlayer {
         // this.
         if (isLoggedIn) {
             mRvHelp.setLayoutManager(new LinearLayoutManager(this));
+            // A repeated setup removes the decorations of the earlier one, so spacing does not
+            // build up.
+            if (helpListDecoration != null) {
+                mRvHelp.removeItemDecoration(helpListDecoration);
+            }
+            if (helpGridDecoration != null) {
+                mRvHelp.removeItemDecoration(helpGridDecoration);
+                helpGridDecoration = null;
+            }
             ListDecorationBuilder builder = new ListDecorationBuilder(this);
             builder.setColor(getResources().getColor(R.color.bg));
             builder.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.divider_line));
@@ -243,8 +252,8 @@ public class MainActivity extends AudioPlayer {
             mRvHelp.addItemDecoration(helpListDecoration);
             helpAdapter = new AssistantAdapter(helpList);
             // Only taps on this child view id are reported as item clicks.
-            helpAdapter.addClickViewId(2131231159);
-            helpAdapter.setOnItemClickListener(this::onAssistantClick);
+            helpAdapter.addChildClickViewIds(2131231159);
+            helpAdapter.setOnItemChildClickListener(this::onAssistantClick);
             mRvHelp.setAdapter(helpAdapter);
         }
     }
@@ -255,24 +264,24 @@ public class MainActivity extends AudioPlayer {
         RequestParams params = new RequestParams();
         // The groupId values are 1-based positions in the list returned by getGroupInfos, so the
         // server's ids follow the list order. A null list still uploads an empty groupInfo array.
-        params.putString("hallId", SocketManager.getInstance().getHallId());
+        params.put("hallId", SocketManager.getInstance().getLoginOrder());
         GroupSelection groupSelection = new GroupSelection();
         if (groupInfoList != null) {
             for (int i = 0; i < groupInfoList.size(); i++) {
                 RequestParams group = new RequestParams();
-                group.putNumber("groupId", i + 1);
-                group.putString("name", groupInfoList.get(i).getTitle());
-                group.putNumber("isDel", groupInfoList.get(i).getIs_del());
-                groupSelection.addObject(group);
+                group.put("groupId", i + 1);
+                group.put("name", groupInfoList.get(i).getTitle());
+                group.put("isDel", groupInfoList.get(i).getIs_del());
+                groupSelection.add(group);
             }
         }
 
-        params.putArray("groupInfo", groupSelection);
-        HttpClient.api()
+        params.put("groupInfo", groupSelection);
+        HttpClient.getInstance()
                 .uploadGroupName("http://192.168.1.42:5080/group/name", params)
-                .runOn(MainScheduler.instance())
-                .deliverOn(ThreadSchedulers.instance())
-                .retryWith(new RetryPolicy(10, 5000))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryPolicy(10, 5000))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onException(Throwable e) {
@@ -304,7 +313,7 @@ public class MainActivity extends AudioPlayer {
     /**
      * 点击助手项处理
      */
-    private void onAssistantClick(BaseAdapter adapter, View view, int position) {
+    private void onAssistantClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes helpList, which holds either the first three assistants or all of them,
         // depending on the toggle state.
         AssistantInfo assistantInfo = helpList.get(position);
@@ -317,7 +326,7 @@ public class MainActivity extends AudioPlayer {
         // Only a successful scan is handled: RESULT_OK is -1, and 2184 is the request code used in
         // onScanPermissionResult. The scanned text becomes the screen sid.
         if ((resultCode == -1) && (requestCode == 2184) && (data != null)) {
-            String sid = data.getStringExtra(RxObserver.EXTRA_RESULT);
+            String sid = data.getStringExtra(CustomCaptureActivity.EXTRA_RESULT);
             loadScreenInfos(sid);
         }
     }
@@ -362,8 +371,8 @@ public class MainActivity extends AudioPlayer {
         }
 
         QrCodeDialog dialog = new QrCodeDialog(this);
-        dialog.setHallId(SocketManager.getInstance().getHallId());
-        dialog.showDialog();
+        dialog.showBindCode(SocketManager.getInstance().getLoginOrder());
+        dialog.show();
     }
 
     /**
@@ -423,22 +432,22 @@ public class MainActivity extends AudioPlayer {
      */
     public final void uploadScreenSids(List<ScreenInfo> screens, String sid) {
         RequestParams params = new RequestParams();
-        params.putString("l_id", App.getInstance().getLid());
+        params.put("l_id", App.getInstance().getLid());
         GroupSelection groupSelection = new GroupSelection();
         for (ScreenInfo screen : screens) {
-            groupSelection.addString(screen.getSid());
+            groupSelection.add(screen.getSid());
         }
-        params.putArray("sids", groupSelection);
-        GsonHelper gsonHelper = new GsonHelper();
+        params.put("sids", groupSelection);
+        Gson gsonHelper = new Gson();
         String content = gsonHelper.toJson(params);
         RequestParams requestParams = new RequestParams();
         // The whole JSON body is encrypted as one string, so the server sees only "content".
-        requestParams.putString("content", RsaUtil.encrypt("rsa_token_key.pem", "YOUR_RSA_KEY_PASSWORD", content));
-        HttpClient.api()
+        requestParams.put("content", CryptoUtil.encrypt("rsa_token_key.pem", "YOUR_RSA_KEY_PASSWORD", content));
+        HttpClient.getInstance()
                 .updateSids("http://192.168.1.119:9501/party_ipas/large_screen/sids", requestParams)
-                .runOn(MainScheduler.instance())
-                .deliverOn(ThreadSchedulers.instance())
-                .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onException(Throwable e) {
@@ -481,12 +490,12 @@ public class MainActivity extends AudioPlayer {
             String json = largeScreenJo.toString();
 
             RequestParams requestParams = new RequestParams();
-            requestParams.putString("content", RsaUtil.encrypt("rsa_token_key.pem", "YOUR_RSA_KEY_PASSWORD", json));
-            HttpClient.api()
+            requestParams.put("content", CryptoUtil.encrypt("rsa_token_key.pem", "YOUR_RSA_KEY_PASSWORD", json));
+            HttpClient.getInstance()
                     .bindScreen("http://192.168.1.119:9501/party_ipas/large_screen/bind", requestParams)
-                    .runOn(MainScheduler.instance())
-                    .deliverOn(ThreadSchedulers.instance())
-                    .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(this, FragmentEvent.ON_DESTROY)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new BaseObserver<LoginInfo>() {
                         @Override
                         public void onException(Throwable e) {
@@ -529,7 +538,7 @@ public class MainActivity extends AudioPlayer {
             dialog.setContent("设备未关联放映厅，请配置", "稍后配置", "立即配置", (View v) -> {
                 openDevConfig(v);
             }, null);
-            dialog.showDialog();
+            dialog.show();
             return null;
         }
         return bindInfo;
@@ -574,7 +583,7 @@ public class MainActivity extends AudioPlayer {
      * 更新日期时间显示
      */
     public final void updateDateTime() {
-        String timeStr = TimeUtil.getNowString(TimeUtil.getDateFormat("yyyy-MM-dd"));
+        String timeStr = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"));
         mTvTime.setText(timeStr);
     }
 
@@ -612,7 +621,7 @@ public class MainActivity extends AudioPlayer {
     /**
      * 点击菜单项处理
      */
-    private void onMenuItemClick(BaseAdapter adapter, View view, int position) {
+    private void onMenuItemClick(BaseQuickAdapter adapter, View view, int position) {
         String title = menuTitles.get(position);
         if (title.equals(menuItemsFull[0])) {
             showVersionInfo();
@@ -705,9 +714,9 @@ public class MainActivity extends AudioPlayer {
         if (trialEndTime <= 0) {
             return;
         }
-        long now = TimeUtil.getNowMillis();
+        long now = TimeUtils.getNowMills();
         // 剩余秒数
-        long seconds = TimeUtil.diff(trialEndTime, now, 1000);
+        long seconds = TimeUtils.getTimeSpan(trialEndTime, now, TimeConstants.SEC);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("剩余时长：");
         // For example, 7500 s gives 2 hours with 300 s left, which shows as 5 minutes. Exactly
@@ -777,11 +786,11 @@ public class MainActivity extends AudioPlayer {
      */
     public final void loadScreenInfos(String sid) {
         String length = "http://192.168.1.119:9501/party_ipas/large_screen/infos/" + App.getInstance().getLid();
-        HttpClient.api()
+        HttpClient.getInstance()
                 .getScreenInfos(length)
-                .runOn(MainScheduler.instance())
-                .deliverOn(ThreadSchedulers.instance())
-                .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseListTotalObserver<ScreenInfo>() {
                     @Override
                     public void onException(Throwable e) {
@@ -819,30 +828,30 @@ public class MainActivity extends AudioPlayer {
      * 获取天气
      */
     public final void loadWeather(String adcode) {
-        HttpClient.api().getWeather("https://restapi.amap.com/v3/weather/weatherInfo", "YOUR_AMAP_KEY", adcode)
-                .runOn(MainScheduler.instance())
-                .deliverOn(ThreadSchedulers.instance())
-                .retryWith(new RetryPolicy(100, 3000))
-                .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(this, FragmentEvent.ON_DESTROY)))
-                .consume((WeatherInfo weatherInfo) -> {
+        HttpClient.getInstance().getWeather("https://restapi.amap.com/v3/weather/weatherInfo", "YOUR_AMAP_KEY", adcode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryPolicy(100, 3000))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe((WeatherInfo weatherInfo) -> {
                     showWeather(weatherInfo);
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**
      * 获取城市信息
      */
     public final void loadIpLocation() {
-        HttpClient.api()
+        HttpClient.getInstance()
                 .getIpLocation("https://restapi.amap.com/v3/ip", "YOUR_AMAP_KEY")
-                .runOn(MainScheduler.instance())
-                .deliverOn(ThreadSchedulers.instance())
-                .timeoutWith(new TimeoutPolicy(10 * 1000, 60 * 1000))
-                .retryWith(new RetryPolicy(10 * 1000, 3 * 1000))
-                .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(this, FragmentEvent.ON_DESTROY)))
-                .consume((IpLocationInfo ipLocationInfo) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(new TimeoutPolicy<>(10 * 1000, 60 * 1000))
+                .retryWhen(new RetryPolicy(10 * 1000, 3 * 1000))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe((IpLocationInfo ipLocationInfo) -> {
                     showCity(ipLocationInfo);
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**
@@ -922,22 +931,22 @@ public class MainActivity extends AudioPlayer {
      */
     public final void unbindScreens(boolean showResult) {
         RequestParams params = new RequestParams();
-        params.putString("l_id", App.getInstance().getLid());
+        params.put("l_id", App.getInstance().getLid());
         GroupSelection groupSelection = new GroupSelection();
         for (ScreenInfo screen : screenList) {
-            groupSelection.addString(screen.getSid());
+            groupSelection.add(screen.getSid());
         }
-        params.putArray("sids", groupSelection);
-        GsonHelper gsonHelper = new GsonHelper();
+        params.put("sids", groupSelection);
+        Gson gsonHelper = new Gson();
         String content = gsonHelper.toJson(params);
         RequestParams requestParams = new RequestParams();
-        requestParams.putString("content", RsaUtil.encrypt("rsa_token_key.pem", "YOUR_RSA_KEY_PASSWORD", content));
+        requestParams.put("content", CryptoUtil.encrypt("rsa_token_key.pem", "YOUR_RSA_KEY_PASSWORD", content));
         // This uses the same sids endpoint as uploadScreenSids, with the current list in the body.
-        HttpClient.api()
+        HttpClient.getInstance()
                 .updateSids("http://192.168.1.119:9501/party_ipas/large_screen/sids", requestParams)
-                .runOn(MainScheduler.instance())
-                .deliverOn(ThreadSchedulers.instance())
-                .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onException(Throwable e) {
@@ -988,12 +997,12 @@ public class MainActivity extends AudioPlayer {
                 return;
             }
         }
-        PermissionRequest request = new PermissionRequest(this);
+        RxPermissions request = new RxPermissions(this);
         request.request(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(this, FragmentEvent.ON_DESTROY)))
-                .consume(this::onScanPermissionResult);
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onScanPermissionResult);
     }
 
     private void onScanPermissionResult(Boolean granted) {
@@ -1013,12 +1022,12 @@ public class MainActivity extends AudioPlayer {
         // without blocking it.
         replaceFragment(new MgrLoginFragment(), false);
         unbindScreens(false);
-        HttpClient.api()
+        HttpClient.getInstance()
                 .revokeToken("http://192.168.1.119:9501/party_ipas/un_tkn")
-                .runOn(MainScheduler.instance())
-                .deliverOn(ThreadSchedulers.instance())
-                .retryWith(new RetryPolicy(2, 1000))
-                .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(this, FragmentEvent.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryPolicy(2, 1000))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onException(Throwable e) {
@@ -1034,7 +1043,7 @@ public class MainActivity extends AudioPlayer {
                     public void onFinish() {
                         // The session is cleared in onFinish, so it happens whether the revoke
                         // request succeeds or fails.
-                        LoginSession.getInstance().clear();
+                        LoginSession.getInstance().logout();
                     }
 
                     @Override
@@ -1067,7 +1076,7 @@ public class MainActivity extends AudioPlayer {
     public final void showVersionInfo() {
         VersionDialog dialog = new VersionDialog(this);
         dialog.setOnConfirmListener(v -> onCheckVersionClick(v));
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void onCheckVersionClick(View view) {
@@ -1083,7 +1092,7 @@ public class MainActivity extends AudioPlayer {
                 (View view) -> {
                     onExitConfirmed(view);
                 }, null);
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void onExitConfirmed(View v) {
@@ -1095,7 +1104,7 @@ public class MainActivity extends AudioPlayer {
      */
     public final void showMenuPopup() {
         SelectPopupWindow dialog = new SelectPopupWindow(this);
-        dialog.addItems(menuTitles, (BaseAdapter adapter, View view, int position) -> {
+        dialog.addItems(menuTitles, (BaseQuickAdapter<?, ?> adapter, View view, int position) -> {
             onMenuItemClick(adapter, view, position);
         });
         // The settings menu and the online popup are anchored to different views, each with its
@@ -1185,7 +1194,7 @@ public class MainActivity extends AudioPlayer {
                     (View v) -> {
                         onUnbindConfirmed(v);
                     }, null);
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -1198,14 +1207,14 @@ public class MainActivity extends AudioPlayer {
      */
     public final void switchAssistant(int id){
         RequestParams params = new RequestParams();
-        params.putString("switch", "activity_assistant");
+        params.put("switch", "activity_assistant");
         // The assistant id is sent as a string under "content", with "switch" naming the kind of
         // content.
-        params.putString("content", id + "");
-        HttpClient.api().switchContent("http://192.168.1.119:9501/party_ipas/large_screen/switch", params)
-                .runOn(MainScheduler.instance())
-                .deliverOn(ThreadSchedulers.instance())
-                .bindTo(LifecycleHelper.bindLifecycle(LifecycleProviderFactory.create(MainActivity.this, FragmentEvent.ON_DESTROY)))
+        params.put("content", id + "");
+        HttpClient.getInstance().switchContent("http://192.168.1.119:9501/party_ipas/large_screen/switch", params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MainActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onException(Throwable e) {
