@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.app.config.AppConfig;
 import com.gartaro.redgame.ui.MainActivity;
 import com.gartaro.stubs.StandInServer;
+import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startStandIn() throws Exception {
+        // MMKV's stand-in keeps its values in a static map that Robolectric does not reset for a
+        // shadow named in robolectric.properties: without this, pages read the last test's values.
+        ShadowMMKV.reset();
         server = StandInServer.start(0);
         AppConfig.serverUrl = server.getBaseUrl();
         AppConfig.deviceMode = false;
