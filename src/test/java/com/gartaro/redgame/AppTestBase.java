@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.socket.LoginSession;
+import app.socket.SocketManager;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
@@ -53,6 +54,8 @@ public abstract class AppTestBase {
     @After
     public void stopStandIn() {
         LoginSession.getInstance().logout();
+        // Robolectric never destroys a test's activity: its pages stay registered on the socket.
+        SocketManager.getInstance().listeners.clear();
         RxJavaPlugins.reset();
         AppConfig.serverUrl = null;
         server.stop();

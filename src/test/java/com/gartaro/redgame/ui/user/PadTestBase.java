@@ -64,8 +64,6 @@ public abstract class PadTestBase extends AppTestBase {
     @After
     public void closeSockets() {
         master.close();
-        SocketManager.getInstance().disconnect();
-        SocketManager.getInstance().listeners.clear();
     }
 
     Socket socket(int group, String device) throws InterruptedException {
