@@ -20,7 +20,7 @@ public class ProgrammeTest extends RoomTestBase {
         assertTrue(programme.mTvLinks.getText().toString().startsWith("1. 入场签到\n2. 开场动效\n3. 红色成语猜猜看\n"));
         click(programme.getView(), R.id.btn_play);
         MgrScreenSessionFragment sign = waitForPage(activity, MgrScreenSessionFragment.class);
-        assertEquals("sign", screen().get("switch").getAsString());
+        waitUntil("sign on the screen", () -> "sign".equals(screen().get("switch").getAsString()));
         assertEquals("下一环节提示\n（开场动效）", sign.mBtnNext.getText().toString());
         click(sign.getView(), R.id.btn_next);
         tap(R.id.btn_right);
@@ -29,14 +29,14 @@ public class ProgrammeTest extends RoomTestBase {
             advance(1);
             return "下一环节（4S）".equals(sign.mBtnNext.getText().toString());
         });
-        assertEquals("custom_cli", screen().get("switch").getAsString());
+        waitUntil("custom_cli on the screen", () -> "custom_cli".equals(screen().get("switch").getAsString()));
         advance(3);
         assertEquals("下一环节（1S）", sign.mBtnNext.getText().toString());
         advance(1);
         waitUntil("next link", () -> activity.getCurrentFragment() != sign
                 && activity.getCurrentFragment() instanceof MgrScreenSessionFragment);
         assertEquals("开场动效", ((MgrScreenSessionFragment) activity.getCurrentFragment()).mTvTitle.getText().toString());
-        assertEquals("open_scene", screen().get("switch").getAsString());
+        waitUntil("open_scene on the screen", () -> "open_scene".equals(screen().get("switch").getAsString()));
     }
 
     @Test
