@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -44,6 +46,8 @@ public abstract class AppTestBase {
         // MMKV's stand-in keeps its values in a static map that Robolectric does not reset for a
         // shadow named in robolectric.properties: without this, pages read the last test's values.
         ShadowMMKV.reset();
+        // DeviceUtils.getAndroidID() ends the socket URLs: a device always has one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "console");
         server = StandInServer.start(0);
         AppConfig.serverUrl = server.getBaseUrl();
         AppConfig.deviceMode = false;

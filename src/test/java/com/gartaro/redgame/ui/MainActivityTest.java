@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,7 +37,6 @@ import com.tencent.mmkv.MMKV;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,11 +60,6 @@ import lib.app.ui.fragment.WelcomeFragment;
 public class MainActivityTest extends MgrPageTestBase {
     private final List<String> padGot = new CopyOnWriteArrayList<>();
     private WebSocketClient pad;
-
-    @Before
-    public void setDeviceId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "console-1");
-    }
 
     @After
     public void closePad() {

@@ -1,7 +1,6 @@
 package com.gartaro.redgame.ui.mgr;
 
 import android.app.Dialog;
-import android.provider.Settings;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,8 +14,6 @@ import com.gartaro.redgame.ui.MainActivity;
 import com.gartaro.redgame.ui.user.UserLoginFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -24,7 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.socket.SocketManager;
 import lib.app.ui.fragment.WelcomeFragment;
 
 /** The console as the app joins it up to the game room: welcome, logins, setup, mode picker, room. */
@@ -33,14 +29,8 @@ public abstract class RoomTestBase extends AppTestBase {
     protected MainActivity activity;
     protected MainFragment main;
 
-    @After
-    public void closeSocket() {
-        SocketManager.getInstance().disconnect();
-    }
-
     /** Logs in with the seeded order and enters the room in the official mode (option B); the pad has an id. */
     protected MgrGameRoomFragment openRoom() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "console");
         activity = startApp();
         click(waitForPage(activity, WelcomeFragment.class).getView(), R.id.btn_enter);
         click(waitForPage(activity, UserLoginFragment.class).getView(), R.id.tv_mgr);
