@@ -39,6 +39,7 @@ import com.gartaro.redgame.ui.mgr.ActivateFragment;
 import com.gartaro.redgame.ui.mgr.DevConfigFragment;
 import com.gartaro.redgame.ui.mgr.MgrLoginFragment;
 import com.gartaro.widget.LeanTextView;
+import com.core.ui.main.fragment.MainFragment;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -520,6 +521,11 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onSuccess(LoginInfo data) {
                             ToastUtil.show("绑定成功");
+                            // the console's screen status was read before this bind ended
+                            MainFragment main = findFragment(MainFragment.class);
+                            if (main != null) {
+                                main.loadScreenStatus();
+                            }
                         }
                     });
         } catch (JSONException e) {

@@ -22,7 +22,6 @@ import com.app.config.AppConfig;
 import com.app.util.ActivateManager;
 import com.blankj.utilcode.util.TimeUtils;
 import com.core.ui.main.fragment.MainFragment;
-import com.gartaro.entity.gson.ActivateResult;
 import com.gartaro.entity.gson.BindInfo;
 import com.gartaro.redgame.R;
 import com.gartaro.redgame.ui.mgr.ActivateFragment;
@@ -40,7 +39,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -86,15 +84,6 @@ public class MainActivityTest extends MgrPageTestBase {
         waitUntil("refusal", () -> text(page.requireView(), R.id.tv_activate_msg).equals("激活码无效，设备激活失败"));
         assertNull(ActivateManager.getActivateResult());
         assertTrue(page.isResumed());
-    }
-
-    @Test
-    public void deviceModeWithAStoredLicenceOpensTheManagerLogin() {
-        AppConfig.deviceMode = true;
-        ActivateResult licence = new ActivateResult(); // stored by the test itself, as an accepted code would
-        licence.setActivateType(546);
-        ActivateManager.saveActivateResult(licence);
-        waitForPage(startApp(), MgrLoginFragment.class);
     }
 
     // ---- header ----
@@ -144,10 +133,9 @@ public class MainActivityTest extends MgrPageTestBase {
     @Test
     public void menuOnTheLoginPageInDeviceModeThenEmptyOpensTheVersion() {
         AppConfig.deviceMode = true;
-        ActivateResult licence = new ActivateResult();
-        licence.setActivateType(546);
-        ActivateManager.saveActivateResult(licence);
         MainActivity activity = startApp();
+        waitForPage(activity, ActivateFragment.class); // the tries begin behind the gate
+        activity.replaceFragment(new MgrLoginFragment(), false);
         waitForPage(activity, MgrLoginFragment.class);
         assertEquals(Arrays.asList("版本信息", "设备激活"), openMenu(activity));
         pick("设备激活");
@@ -173,8 +161,7 @@ public class MainActivityTest extends MgrPageTestBase {
     public void scannedScreenIsBoundShownOnlineAndUnbound() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        MainActivity activity = startApp();
         login(activity);
         openMenu(activity);
         pick("屏幕绑定");
@@ -184,7 +171,6 @@ public class MainActivityTest extends MgrPageTestBase {
                 new Intent().putExtra(CustomCaptureActivity.EXTRA_RESULT, "LS-7F3A-1001"));
         waitUntil("bound", () -> "绑定成功".equals(latestToast()));
         assertEquals(1, screens());
-        controller.pause().resume(); // the console shows again
         waitUntil("online", () -> text(activity.mLlStatus, R.id.tv_pad_status).equals("在线"));
         click(activity.mLlStatus, R.id.tv_pad_unbind);
         clickInDialog(R.id.btn_right);

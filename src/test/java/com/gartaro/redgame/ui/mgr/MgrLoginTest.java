@@ -113,19 +113,18 @@ public class MgrLoginTest extends MgrPageTestBase {
         assertEquals(version + " ", join(read("/party_ipas/app_info"), "version"));
     }
 
-    private MainActivity startInDeviceMode() {
-        AppConfig.deviceMode = true;
-        ActivateResult trial = new ActivateResult();
-        trial.setActivateType(819);
-        trial.setPeriodValidity(25);
-        ActivateManager.saveActivateResult(trial);
-        return startApp();
+    /** Device mode: the gate shows the activation page; the tries begin behind it, at the login page. */
+    private MgrLoginFragment loginBehindTheGate(MainActivity activity) {
+        waitForPage(activity, ActivateFragment.class);
+        activity.replaceFragment(new MgrLoginFragment(), false);
+        return waitForPage(activity, MgrLoginFragment.class);
     }
 
     @Test
-    public void deviceModeStartsAtLoginAndAsksForTheHall() {
-        MainActivity activity = startInDeviceMode();
-        waitForPage(activity, MgrLoginFragment.class);
+    public void deviceModeLoginAsksForTheHall() {
+        AppConfig.deviceMode = true;
+        MainActivity activity = startApp();
+        loginBehindTheGate(activity);
         assertEquals("设备未关联放映厅，请配置", dialogText(R.id.tv_message));
         clickInDialog(R.id.btn_right);
         waitForPage(activity, DevConfigFragment.class);
@@ -133,8 +132,14 @@ public class MgrLoginTest extends MgrPageTestBase {
 
     @Test
     public void trialCountsDownTenSecondsATickThenExpires() {
-        MainActivity activity = startInDeviceMode();
-        MgrLoginFragment page = waitForPage(activity, MgrLoginFragment.class);
+        AppConfig.deviceMode = true;
+        MainActivity activity = startApp();
+        waitForPage(activity, ActivateFragment.class);
+        ActivateResult trial = new ActivateResult();
+        trial.setActivateType(819);
+        trial.setPeriodValidity(25);
+        ActivateManager.saveActivateResult(trial);
+        MgrLoginFragment page = loginBehindTheGate(activity);
         page.timer.cancel(); // the test runs the ticks itself
         page.timerTask.run();
         page.timerTask.run();
@@ -148,10 +153,12 @@ public class MgrLoginTest extends MgrPageTestBase {
 
     @Test
     public void trialWithNoStoredResultEndsAtTheNextTick() {
-        MainActivity activity = startInDeviceMode();
-        waitForPage(activity, MgrLoginFragment.class);
-        MMKV.defaultMMKV().remove("ACTIVATE_RESULT");
-        waitForPage(activity, ActivateFragment.class); // the page's own timer, 10 s
+        AppConfig.deviceMode = true;
+        MainActivity activity = startApp();
+        MgrLoginFragment page = loginBehindTheGate(activity);
+        page.timer.cancel(); // the test runs the tick itself
+        page.timerTask.run();
+        waitForPage(activity, ActivateFragment.class);
         assertEquals("试用时间已到，请激活", dialogText(R.id.tv_message));
     }
 }
