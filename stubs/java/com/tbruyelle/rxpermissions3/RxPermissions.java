@@ -1,23 +1,25 @@
 /*
  * Stand-in for com.tbruyelle.rxpermissions3.RxPermissions, which no registry reached here serves.
- * Compiled with the app. request(...) emits true once every permission is granted, asking the
- * system for the missing ones through the activity's own permission request.
+ * Compiled with the app. request(...) emits true once every permission is granted: at once when
+ * they already are, else after the system's answer to the activity's permission request.
  */
 package com.tbruyelle.rxpermissions3;
 
 import android.content.pm.PackageManager;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.rxjava3.core.Observable;
 
 public class RxPermissions {
-    private static final int REQUEST_CODE = 42;
+    private static final AtomicInteger requests = new AtomicInteger();
     private final FragmentActivity activity;
 
     public RxPermissions(FragmentActivity activity) {
@@ -33,22 +35,19 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(String... permissions) {
-        return Observable.fromCallable(() -> {
-            List<String> missing = new ArrayList<>();
-            for (String permission : permissions) {
-                if (!isGranted(permission)) {
-                    missing.add(permission);
-                }
-            }
-            if (!missing.isEmpty()) {
-                activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
-            }
-            for (String permission : permissions) {
-                if (!isGranted(permission)) {
-                    return false;
-                }
-            }
-            return true;
+        return Observable.create(emitter -> {
+            AtomicReference<ActivityResultLauncher<String[]>> launcher = new AtomicReference<>();
+            launcher.set(activity.getActivityResultRegistry().register("RxPermissions" + requests.incrementAndGet(),
+                    new ActivityResultContracts.RequestMultiplePermissions(), results -> {
+                        launcher.get().unregister();
+                        boolean granted = true;
+                        for (String permission : permissions) {
+                            granted &= Boolean.TRUE.equals(results.get(permission));
+                        }
+                        emitter.onNext(granted);
+                        emitter.onComplete();
+                    }));
+            launcher.get().launch(permissions);
         });
     }
 }

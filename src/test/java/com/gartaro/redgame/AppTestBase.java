@@ -3,6 +3,7 @@ package com.gartaro.redgame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -48,6 +49,9 @@ public abstract class AppTestBase {
         ShadowMMKV.reset();
         // DeviceUtils.getAndroidID() ends the socket URLs: a device always has one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "console");
+        // The hall's tablet has granted storage, which device mode asks for before its first page.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = StandInServer.start(0);
         AppConfig.serverUrl = server.getBaseUrl();
         AppConfig.deviceMode = false;
