@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
@@ -271,9 +272,13 @@ public class MgrScreenSessionFragment extends BaseFragment {
     }
 
     /**
-     * Leaves this screen page (also the end of the programme on its last link).
+     * Leaves this screen page; on the programme's last link, the links that stand below it too.
      */
     public final void exitScreen() {
-        pop();
+        if (gameEnded) {
+            getParentFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else {
+            pop();
+        }
     }
 }

@@ -42,9 +42,9 @@ public class ProgrammeTest extends RoomTestBase {
     @Test
     public void eachLinkOpensItsPageAndTheLastEndsTheProgramme() {
         View play = child(openRoom(), RoomCustomFragment.class).getView();
-        String[] titles = {"入场签到", "开场动效", "红色成语猜猜看", "薪火相传", "颁奖环节"};
+        String[] titles = {"入场签到", "开场动效", "红色成语猜猜看", "薪火相传"};
         Class<?>[] pages = {MgrScreenSessionFragment.class, MgrScreenSessionFragment.class,
-                MgrGameExplainFragment.class, MgrGameExplainFragment.class, MgrScreenSessionFragment.class};
+                MgrGameExplainFragment.class, MgrGameExplainFragment.class};
         for (int i = 0; i < titles.length; i++) {
             click(play, R.id.btn_play);
             waitUntil(titles[i], () -> activity.getCurrentFragment() != main && activity.getCurrentFragment().isResumed());
@@ -54,8 +54,15 @@ public class ProgrammeTest extends RoomTestBase {
             click(page.getView(), page instanceof MgrGameExplainFragment ? R.id.imgBack : R.id.btn_exit);
             waitForPage(activity, MainFragment.class);
         }
-        click(play, R.id.btn_play);
-        MgrScreenSessionFragment last = waitForPage(activity, MgrScreenSessionFragment.class);
+        click(play, R.id.btn_play); // the last two links stand on each other, as the programme plays them
+        MgrScreenSessionFragment prize = waitForPage(activity, MgrScreenSessionFragment.class);
+        assertEquals("颁奖环节", prize.mTvTitle.getText().toString());
+        click(prize.getView(), R.id.btn_next);
+        tap(R.id.btn_right);
+        advance(5);
+        waitUntil("last link", () -> activity.getCurrentFragment() != prize
+                && activity.getCurrentFragment() instanceof MgrScreenSessionFragment);
+        MgrScreenSessionFragment last = (MgrScreenSessionFragment) activity.getCurrentFragment();
         assertEquals("合影留念", last.mTvTitle.getText().toString());
         assertEquals("结束游戏", last.mBtnNext.getText().toString());
         click(last.getView(), R.id.btn_next);
