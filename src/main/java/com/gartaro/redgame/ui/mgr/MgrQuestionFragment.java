@@ -112,7 +112,6 @@ public class MgrQuestionFragment extends BaseFragment {
             // has no group left to run, so this game's per-group scores are copied into
             // groupScores and the round popup opens at step 1.
             private void handleHistoryPrepared(HistoryGameHitPrepare prepare) {
-                if (prepare == null) return;
                 HistoryGameScores top = prepare.getScoresForTatol();
                 ScoreCache.getInstance().setScores(top.getOne(), top.getTwo(), top.getThree(), top.getFour());
                 ScoreCache.getInstance().updateScoresJson(top.getOne(), top.getTwo(), top.getThree(), top.getFour());

@@ -57,7 +57,6 @@ public class MgrQuestionHistoryFragment extends BaseFragment {
         }
 
         private void updateGroupStep(HistoryGameHitPrepare game) {
-            if (game == null) return;
             // Group indexes are kept as strings, so the numeric group from the event is turned
             // into a string before matching; only the first match is updated.
             for (int i = 0; i < groupInfos.size(); i++) {
