@@ -1,33 +1,13 @@
 package com.app.adapter.list;
 
-import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.gartaro.redgame.R;
-
 import java.util.List;
 
 /**
- * One text row per string; with the flag set the rows are drawn in the highlight colour.
+ * The option list's rows: the same text rows, and the same flag, as ItemAdapter.
  */
-public class OptionAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
-    private boolean flag = false;
+public class OptionAdapter extends ItemAdapter {
 
     public OptionAdapter(List<String> data) {
-        super(R.layout.item_text_option, data);
-    }
-
-    public void setFlag(boolean flag) {
-        this.flag = flag;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    protected void convert(@NonNull BaseViewHolder holder, String item) {
-        holder.setText(R.id.tv_item, item);
-        holder.setTextColor(R.id.tv_item, ContextCompat.getColor(getContext(),
-                flag ? R.color.dialog_text_highlight : R.color.dialog_text));
+        super(data);
     }
 }
