@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,7 @@ import io.reactivex.rxjava3.schedulers.TestScheduler;
 public abstract class AppTestBase {
     protected StandInServer server;
     protected TestScheduler clock;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startStandIn() throws Exception {
@@ -61,8 +63,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopStandIn() {
+        // Robolectric never destroys a test's activity: its pages' timers and socket listeners
+        // would reach into the next test.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         LoginSession.getInstance().logout();
-        // Robolectric never destroys a test's activity: its pages stay registered on the socket.
         SocketManager.getInstance().listeners.clear();
         RxJavaPlugins.reset();
         AppConfig.serverUrl = null;
@@ -70,7 +76,8 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity startApp() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle();
         return activity;
     }

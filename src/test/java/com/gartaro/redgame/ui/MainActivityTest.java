@@ -19,10 +19,12 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.config.AppConfig;
+import com.app.http.HttpClient;
 import com.app.util.ActivateManager;
 import com.blankj.utilcode.util.TimeUtils;
 import com.core.ui.main.fragment.MainFragment;
 import com.gartaro.entity.gson.BindInfo;
+import com.gartaro.entity.gson.HallInfo;
 import com.gartaro.redgame.R;
 import com.gartaro.redgame.ui.mgr.ActivateFragment;
 import com.gartaro.redgame.ui.mgr.DevConfigFragment;
@@ -39,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -146,13 +149,43 @@ public class MainActivityTest extends MgrPageTestBase {
     }
 
     @Test
-    public void consoleMenuWithoutDeviceModeOpensTheAnswerPadQr() {
+    public void withoutDeviceModeTheLoginPageHasNoMenuAndTheConsoleMenuOpensTheAnswerPadQr() {
         MainActivity activity = startApp();
-        login(activity);
+        MgrLoginFragment page = openLogin(activity);
+        click(activity.getWindow().getDecorView(), R.id.iv_setting);
+        assertTrue(activity.menuTitles.isEmpty());
+        assertTrue(dialogText(R.id.tv_version).startsWith("当前版本"));
+        submitOrder(page, "RG20240001");
+        waitForPage(activity, MainFragment.class);
         assertEquals(Arrays.asList("版本信息", "答题设备绑定", "屏幕绑定", "退出"), openMenu(activity));
         pick("答题设备绑定");
         assertEquals("绑定初心码：RG20240001", dialogText(R.id.tv_bind_code));
         assertNotNull(((ImageView) dialog().findViewById(R.id.iv_qr_code)).getDrawable());
+    }
+
+    /** Device mode, behind the gate: the console has every entry; its socket binds the hall and sends the group names. */
+    @Test
+    public void deviceModeConsoleHasTheFullMenuAndItsSocketBindsTheHall() {
+        AppConfig.deviceMode = true;
+        HallInfo hall = new HallInfo();
+        hall.setMovie_hall_id(12);
+        BindInfo bind = new BindInfo();
+        bind.setMovie_hall_info(hall);
+        MMKV.defaultMMKV().encode("BIND_INFO", bind);
+        read("/group/name/RG20240001_12"); // the game server knows the hall with the seeded names
+        HttpClient.getInstance().post(server.getBaseUrl() + "/party_ipas/activity/groups", JsonParser.parseString(
+                "{\"infos\":[{\"order_people_group_id\":1,\"title\":\"旗手组\",\"is_del\":0}]}").getAsJsonObject()).blockingFirst();
+        MainActivity activity = startApp();
+        waitForPage(activity, ActivateFragment.class);
+        activity.replaceFragment(new MgrLoginFragment(), false);
+        submitOrder(waitForPage(activity, MgrLoginFragment.class), "RG20240001");
+        waitForPage(activity, MainFragment.class);
+        assertEquals(Arrays.asList("版本信息", "设备激活", "答题设备绑定", "屏幕绑定", "退出"), openMenu(activity));
+        // the stand-in answers a bandOrder with a second onlineDevList
+        waitUntil("bandOrder answered", () -> socketLog("send = {\"eventName\":\"bandOrder\",\"data\":\"RG20240001_12\"}") == 1
+                && socketLog("onMessage {\"eventName\":\"onlineDevList\",\"data\":[]}") == 2);
+        waitUntil("group names", () -> "旗手组".equals(read("/group/name/RG20240001_12").getAsJsonArray()
+                .get(0).getAsJsonObject().get("name").getAsString()));
     }
 
     // ---- big screen: scan, bind, status, unbind ----
@@ -264,6 +297,10 @@ public class MainActivityTest extends MgrPageTestBase {
         list.layout(0, 0, 400, 800);
         list.findViewHolderForAdapterPosition(menu().items.indexOf(title)).itemView.performClick();
         idle();
+    }
+
+    private long socketLog(String msg) {
+        return ShadowLog.getLogsForTag("SocketManager").stream().filter(l -> l.msg.equals(msg)).count();
     }
 
     private void tick() {

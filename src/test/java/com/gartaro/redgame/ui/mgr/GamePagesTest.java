@@ -23,6 +23,7 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URI;
 import java.util.List;
@@ -71,7 +72,7 @@ public class GamePagesTest extends AppTestBase {
         next(root, "第1轮第2题");
         assertEquals("（答案：卧薪尝胆）", text(root, R.id.tv_answer));
         judge(page, R.id.group2, R.id.group2_button);
-        next(root, "第1轮第3题");
+        waitUntil("result countdown moves on by itself", () -> { advance(1); return "第1轮第3题".equals(text(root, R.id.tv_num)); });
         exit(root);
         pad.close();
     }
@@ -168,6 +169,8 @@ public class GamePagesTest extends AppTestBase {
         waitUntil("score countdown", () -> page.countdownDialog != null);
         assertEquals("回答错误", text(root, R.id.tv_score_3));
         assertEquals("第一组：10分", text(root, R.id.tv_total_score_1));
+        tap(R.id.btn_confim_answer);
+        assertTrue(ShadowLog.getLogsForTag("SocketManager").stream().anyMatch(l -> l.msg.equals("send = {\"eventName\":\"playVideo\"}")));
         tap(R.id.btn_start);
         advance(10);
         assertNull(page.groupPopup);
@@ -201,6 +204,8 @@ public class GamePagesTest extends AppTestBase {
         tap(R.id.btn_next_round);
         waitUntil("refusal", () -> "题库已用完，没有下一轮了".equals(latestToast()));
         assertEquals("第1轮", dialogText(R.id.tv_round_title));
+        tap(R.id.btn_next); // a new round anyway: the server has no ten more questions
+        waitUntil("restart refused", () -> "超出了题库范围".equals(latestToast()));
         tap(R.id.btn_game_over);
         waitForPage(activity, MgrGameExplainFragment.class);
 

@@ -1,7 +1,10 @@
 package com.gartaro.redgame.ui.mgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import com.app.http.HttpClient;
 import com.core.ui.main.fragment.MainFragment;
@@ -32,6 +35,26 @@ public class MgrGameSettingTest extends MgrPageTestBase {
         MgrGameRoomFragment room = child(main, MgrGameRoomFragment.class);
         assertEquals(R.id.fl_main, room.getId());
         assertEquals(2, room.getArguments().getInt("KEY_MODEL"));
+        View header = activity.findViewById(R.id.ll_trial); // the trial ends 30 minutes after its start
+        waitUntil("trial time", () -> "剩余时长：29分钟".equals(text(header, R.id.tv_trial_time)));
+        assertEquals("体验中", text(header, R.id.tv_trial_type));
+    }
+
+    /** Another tablet runs the official activity: the server refuses this one, no room opens. */
+    @Test
+    public void refusedActivityStatusShowsTheMessageAndOpensNoRoom() {
+        MainActivity activity = startApp();
+        MgrGameSettingFragment page = login(activity);
+        RequestParams other = new RequestParams();
+        other.put("model", 1);
+        other.put("progress", 1);
+        other.put("mac", "other-tablet");
+        HttpClient.getInstance().put(server.getBaseUrl() + "/party_ipas/activity/statu/done_model", other).blockingFirst();
+        click(page.getView(), R.id.mgr_game_model);
+        clickInDialog(R.id.rl_b);
+        clickInDialog(R.id.btn_confim);
+        waitUntil("refusal", () -> "该活动正在其他设备进行中".equals(latestToast()));
+        assertNull(child((MainFragment) activity.getCurrentFragment(), MgrGameRoomFragment.class));
     }
 
     @Test
