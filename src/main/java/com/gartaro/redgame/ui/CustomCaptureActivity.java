@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the camera scanner: the camera is a device, so the code is typed in and handed back
+ * as the scan result (RESULT_OK, the text under EXTRA_RESULT).
+ */
 package com.gartaro.redgame.ui;
 
 import android.content.Intent;
@@ -8,10 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.gartaro.redgame.R;
 
-/**
- * Stand-in for the camera scanner: the camera is a device, so the code is typed in and handed back
- * as the scan result (RESULT_OK, the text under EXTRA_RESULT).
- */
 public class CustomCaptureActivity extends AppCompatActivity {
 
     /** The scan-result extra key that every caller of this activity reads. */
