@@ -3,7 +3,8 @@ package com.gartaro.entity.gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The keys are the group numbers "1" to "4".
+ * A score per group; the keys are the group numbers "1" to "4" (the history game's and the
+ * "scores" message's maps alike).
  */
 public class HistoryGameScores {
     @SerializedName("1")
@@ -29,5 +30,21 @@ public class HistoryGameScores {
 
     public int getFour() {
         return four;
+    }
+
+    public void setOne(int one) {
+        this.one = one;
+    }
+
+    public void setTwo(int two) {
+        this.two = two;
+    }
+
+    public void setThree(int three) {
+        this.three = three;
+    }
+
+    public void setFour(int four) {
+        this.four = four;
     }
 }
