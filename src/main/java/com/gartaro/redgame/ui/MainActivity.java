@@ -511,6 +511,12 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onFinish() {
                             hideLoading();
+                            // the console's screen status was read before this bind ended, and
+                            // the bound screens were released first even when the bind is refused
+                            MainFragment main = findFragment(MainFragment.class);
+                            if (main != null) {
+                                main.loadScreenStatus();
+                            }
                         }
 
                         @Override
@@ -521,11 +527,6 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onSuccess(LoginInfo data) {
                             ToastUtil.show("绑定成功");
-                            // the console's screen status was read before this bind ended
-                            MainFragment main = findFragment(MainFragment.class);
-                            if (main != null) {
-                                main.loadScreenStatus();
-                            }
                         }
                     });
         } catch (JSONException e) {
@@ -1050,6 +1051,7 @@ public class MainActivity extends BaseActivity {
                         // The session is cleared in onFinish, so it happens whether the revoke
                         // request succeeds or fails.
                         LoginSession.getInstance().logout();
+                        updateOnlineNum();
                     }
 
                     @Override

@@ -196,12 +196,7 @@ public class MainActivityTest extends MgrPageTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = startApp();
         login(activity);
-        openMenu(activity);
-        pick("屏幕绑定");
-        Intent scan = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomCaptureActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra(CustomCaptureActivity.EXTRA_RESULT, "LS-7F3A-1001"));
+        scan(activity, "LS-7F3A-1001");
         waitUntil("bound", () -> "绑定成功".equals(latestToast()));
         assertEquals(1, screens());
         waitUntil("online", () -> text(activity.mLlStatus, R.id.tv_pad_status).equals("在线"));
@@ -209,6 +204,20 @@ public class MainActivityTest extends MgrPageTestBase {
         clickInDialog(R.id.btn_right);
         waitUntil("unbound", () -> text(activity.mLlStatus, R.id.tv_pad_status).equals("未绑定"));
         assertEquals(0, screens());
+        scan(activity, "LS-7F3A-1001");
+        waitUntil("bound again", () -> text(activity.mLlStatus, R.id.tv_pad_status).equals("在线"));
+        scan(activity, "LS-0000-9999"); // releases the bound screen, then the bind is refused
+        waitUntil("refused", () -> "无效的屏幕码".equals(latestToast()));
+        waitUntil("none bound", () -> text(activity.mLlStatus, R.id.tv_pad_status).equals("未绑定"));
+        assertEquals(0, screens());
+    }
+
+    private void scan(MainActivity activity, String code) {
+        openMenu(activity);
+        pick("屏幕绑定");
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CustomCaptureActivity.EXTRA_RESULT, code));
     }
 
     // ---- logout ----
@@ -219,12 +228,14 @@ public class MainActivityTest extends MgrPageTestBase {
         login(activity);
         String token = LoginSession.getInstance().getToken2();
         connectPad();
+        waitUntil("one group online", () -> activity.mTvOnlineNum.getText().toString().equals("1组"));
         openMenu(activity);
         pick("退出");
         clickInDialog(R.id.btn_right);
         waitForPage(activity, MgrLoginFragment.class);
         waitUntil("pad told", () -> padGot.contains("主控平板离线"));
         assertEquals(401, revoke(token));
+        waitUntil("none online", () -> activity.mTvOnlineNum.getText().toString().equals("0组"));
     }
 
     // ---- hall binding in device mode ----
