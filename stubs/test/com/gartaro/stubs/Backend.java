@@ -137,13 +137,22 @@ final class Backend {
             } else if (sw.equals("activity_assistant") && !contains(o.seed.getAsJsonArray("assistant_ids"), content)) {
                 return Store.fail(400, "助手不存在");
             }
+            if (sw.equals("custom_cli")) {
+                // it hands the screen its game session, apart from what the screen shows
+                o.customCli = content;
+                return Store.ok();
+            }
             o.screen = new JsonObject();
             o.screen.addProperty("switch", sw);
             o.screen.addProperty("content", content);
             o.screen.addProperty("other_content", r.str("other_content"));
             return Store.ok();
         }
-        if (sub.equals("current")) return Store.ok(o.screen.deepCopy());
+        if (sub.equals("current")) {
+            JsonObject current = o.screen.deepCopy();
+            current.addProperty("custom_cli", o.customCli);
+            return Store.ok(current);
+        }
         if (sub.startsWith("infos/")) {
             String lId = sub.substring(6);
             if (orderOfLid(lId) == null) return Store.fail(400, "账号不存在");

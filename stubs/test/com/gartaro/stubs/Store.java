@@ -50,7 +50,7 @@ final class Store {
         JsonObject seed;
         JsonArray groups, links;
         int openSceneId, useCount, sid, runningModel, nextGroupId;
-        String runningMac, activityName;
+        String runningMac, activityName, customCli;
         boolean running;
         long start, end, trialEnd;
         JsonObject screen = new JsonObject();

@@ -138,10 +138,11 @@ public class GamePagesTest extends AppTestBase {
         hit(page, board, "1");
         hit(page, board, "2");
         waitUntil("round popup", () -> page.roundDialog != null);
-        assertEquals("第一组：20分", dialogText(R.id.tv_group_score_1));
-        assertEquals("第二组：20分", dialogText(R.id.tv_group_score_2));
-        assertEquals("第二组：20分", text(root, R.id.tv_total_score2));
-        assertEquals("步数：2", text(board.mRvGroup.getChildAt(0), R.id.tv_group_step));
+        // a hit moves two steps, and step 2 holds a reward of one more
+        assertEquals("第一组：30分", dialogText(R.id.tv_group_score_1));
+        assertEquals("第二组：30分", dialogText(R.id.tv_group_score_2));
+        assertEquals("第二组：30分", text(root, R.id.tv_total_score2));
+        assertEquals("步数：3", text(board.mRvGroup.getChildAt(0), R.id.tv_group_step));
         tap(R.id.btn_next);
         waitUntil("game restarted", () -> page.roundDialog == null);
         hit(page, board, "1");

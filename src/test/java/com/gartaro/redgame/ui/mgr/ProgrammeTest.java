@@ -29,7 +29,7 @@ public class ProgrammeTest extends RoomTestBase {
             advance(1);
             return "下一环节（4S）".equals(sign.mBtnNext.getText().toString());
         });
-        waitUntil("custom_cli on the screen", () -> "custom_cli".equals(screen().get("switch").getAsString()));
+        waitUntil("custom_cli on the screen", () -> screen().get("custom_cli").toString().contains("actName"));
         advance(3);
         assertEquals("下一环节（1S）", sign.mBtnNext.getText().toString());
         advance(1);

@@ -92,7 +92,7 @@ public class UserMainFragmentTest extends PadTestBase {
         waitUntil("startHit", () -> hit.ready);
         click(hit.requireView(), R.id.btn_hit);
         waitForPage(activity, UserMainFragment.class);
-        assertTrue(call("/scores/" + HALL, null).contains("\"1\":20"));
+        assertTrue(call("/scores/" + HALL, null).contains("\"1\":30"));
     }
 
     @Test
