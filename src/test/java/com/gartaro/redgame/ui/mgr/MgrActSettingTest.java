@@ -44,6 +44,7 @@ public class MgrActSettingTest extends MgrPageTestBase {
     }
 
     private RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        list.scrollToPosition(position); // the links list scrolls sideways
         idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
