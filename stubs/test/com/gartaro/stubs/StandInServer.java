@@ -2,8 +2,8 @@
  * STAND-IN, not product code. One loopback process that stands in for the three outside services
  * the app calls: the party_ipas backend (Backend), the game server with its HTTP paths and its
  * WebSocket /ws/robAnswer/{hallId}/{group}/{deviceId} (Games), and the AMap web service (AMap).
- * This file is the transport: a small HTTP/1.1 server on a ServerSocket with a hand-written
- * RFC 6455 text-frame WebSocket. State lives in memory (Store), seeded from standin.json.
+ * This file hands them the requests and WebSocket peers; the transport (HTTP/1.1 and the WebSocket
+ * upgrade on one port) is okhttp's MockWebServer. State lives in memory (Store), seeded from standin.json.
  */
 package com.gartaro.stubs;
 
@@ -11,41 +11,41 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class StandInServer {
-    private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+    /** The one address it listens on, so every caller is a loopback one. */
+    private static final String LOOPBACK = "127.0.0.1";
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+    /** MockWebServer logs each request and connection at INFO; the stand-in stays as quiet as before. */
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     final Store store;
     final Backend backend;
     final Games games;
     final AMap amap;
     final ScheduledExecutorService timer;
-    private final ServerSocket server;
-    private final ExecutorService pool;
-    private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
-    private volatile boolean running = true;
+    private final MockWebServer server = new MockWebServer();
 
     private StandInServer(int port) throws IOException {
         store = new Store();
@@ -53,10 +53,14 @@ public class StandInServer {
         backend = new Backend(store);
         games = new Games(store, timer);
         amap = new AMap(store);
-        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        pool = Executors.newCachedThreadPool(r -> daemon(r, "standin-conn"));
-        Thread accept = daemon(this::acceptLoop, "standin-accept");
-        accept.start();
+        SERVER_LOG.setLevel(Level.WARNING);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest recorded) {
+                return respond(request(recorded));
+            }
+        });
+        server.start(InetAddress.getByName(LOOPBACK), port);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes a free port. */
@@ -65,26 +69,18 @@ public class StandInServer {
     }
 
     public int getPort() {
-        return server.getLocalPort();
+        return server.getPort();
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://" + LOOPBACK + ":" + getPort();
     }
 
     public void stop() {
-        running = false;
         try {
-            server.close();
+            server.shutdown();
         } catch (IOException ignored) {
         }
-        for (Socket s : sockets) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-            }
-        }
-        pool.shutdownNow();
         timer.shutdownNow();
     }
 
@@ -98,18 +94,6 @@ public class StandInServer {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         return t;
-    }
-
-    private void acceptLoop() {
-        while (running) {
-            try {
-                Socket s = server.accept();
-                sockets.add(s);
-                pool.execute(() -> serve(s));
-            } catch (IOException e) {
-                if (!running) return;
-            }
-        }
     }
 
     /** One request as the handlers see it: the query, a form or a JSON object body merged in params. */
@@ -134,251 +118,150 @@ public class StandInServer {
         }
     }
 
-    private void serve(Socket s) {
-        try (Socket socket = s) {
-            InputStream in = socket.getInputStream();
-            OutputStream out = socket.getOutputStream();
-            while (running) {
-                String line = readLine(in);
-                if (line == null) return;
-                if (line.isEmpty()) continue;
-                String[] parts = line.split(" ");
-                Req r = new Req();
-                r.method = parts[0];
-                r.remote = socket.getInetAddress().getHostAddress();
-                String target = parts.length > 1 ? parts[1] : "/";
-                for (String h; (h = readLine(in)) != null && !h.isEmpty(); ) {
-                    int c = h.indexOf(':');
-                    if (c > 0) r.headers.put(h.substring(0, c).trim().toLowerCase(), h.substring(c + 1).trim());
+    private static Req request(RecordedRequest recorded) {
+        Req r = new Req();
+        r.method = recorded.getMethod();
+        r.remote = LOOPBACK;
+        Headers headers = recorded.getHeaders();
+        for (int i = 0; i < headers.size(); i++) r.headers.put(headers.name(i).toLowerCase(), headers.value(i));
+        String target = recorded.getPath();
+        int q = target.indexOf('?');
+        r.path = decode(q < 0 ? target : target.substring(0, q), false).trim();
+        if (q >= 0) form(r.params, target.substring(q + 1));
+        String text = recorded.getBody().readUtf8();
+        String type = r.headers.getOrDefault("content-type", "");
+        if (type.contains("x-www-form-urlencoded")) {
+            form(r.params, text);
+        } else if (!text.trim().isEmpty()) {
+            try {
+                r.body = JsonParser.parseString(text);
+                if (r.body.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : r.body.getAsJsonObject().entrySet()) r.params.add(e.getKey(), e.getValue());
                 }
-                int q = target.indexOf('?');
-                r.path = decode(q < 0 ? target : target.substring(0, q), false).trim();
-                if (q >= 0) form(r.params, target.substring(q + 1));
-                if ("websocket".equalsIgnoreCase(r.headers.get("upgrade"))) {
-                    webSocket(socket, in, out, r);
-                    return;
-                }
-                byte[] body = readBody(in, r.headers);
-                String text = new String(body, StandardCharsets.UTF_8);
-                String type = r.headers.getOrDefault("content-type", "");
-                if (type.contains("x-www-form-urlencoded")) {
-                    form(r.params, text);
-                } else if (!text.trim().isEmpty()) {
-                    try {
-                        r.body = JsonParser.parseString(text);
-                        if (r.body.isJsonObject()) {
-                            for (Map.Entry<String, JsonElement> e : r.body.getAsJsonObject().entrySet()) r.params.add(e.getKey(), e.getValue());
-                        }
-                    } catch (RuntimeException notJson) {
-                        form(r.params, text);
-                    }
-                }
-                respond(out, r);
-                if ("close".equalsIgnoreCase(r.headers.get("connection"))) return;
+            } catch (RuntimeException notJson) {
+                form(r.params, text);
             }
-        } catch (IOException ignored) {
-        } finally {
-            sockets.remove(s);
         }
+        return r;
     }
 
-    private void respond(OutputStream out, Req r) throws IOException {
-        int status = 200;
-        String contentType = "application/json;charset=utf-8";
-        byte[] bytes;
+    private MockResponse respond(Req r) {
+        if ("websocket".equalsIgnoreCase(r.headers.get("upgrade"))) return webSocket(r);
         if (r.path.startsWith("/files/")) {
             boolean image = r.path.endsWith(".png") || r.path.endsWith(".jpg");
-            status = image ? 200 : 404;
-            contentType = image ? "image/png" : "text/plain";
-            bytes = image ? PNG : new byte[0];
-        } else {
-            String json;
-            synchronized (store) {
-                if (r.path.startsWith("/party_ipas/")) json = backend.handle(r);
-                else if (r.path.startsWith("/v3/")) json = amap.handle(r);
-                else json = games.handle(r);
-            }
-            if (json == null) {
-                status = 404;
-                json = Store.fail(404, "接口不存在: " + r.path);
-            }
-            bytes = json.getBytes(StandardCharsets.UTF_8);
+            return image ? answer(200, "image/png", new Buffer().write(PNG)) : answer(404, "text/plain", new Buffer());
         }
-        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + contentType
-                + "\r\nContent-Length: " + bytes.length + "\r\nConnection: keep-alive\r\n\r\n";
-        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        out.write(bytes);
-        out.flush();
+        String json;
+        synchronized (store) {
+            if (r.path.startsWith("/party_ipas/")) json = backend.handle(r);
+            else if (r.path.startsWith("/v3/")) json = amap.handle(r);
+            else json = games.handle(r);
+        }
+        int status = 200;
+        if (json == null) {
+            status = 404;
+            json = Store.fail(404, "接口不存在: " + r.path);
+        }
+        return answer(status, "application/json;charset=utf-8", new Buffer().writeUtf8(json));
     }
 
-    // ---- WebSocket (RFC 6455, text frames) ----
+    private static MockResponse answer(int status, String contentType, Buffer body) {
+        return new MockResponse().setStatus("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found"))
+                .setHeader("Content-Type", contentType).setBody(body);
+    }
+
+    // ---- WebSocket ----
 
     /** One WebSocket peer: the hall's master console (group 0) or a pad (group 1..4). */
     static final class Ws {
         final String hallId, deviceId;
         final int group;
-        private final OutputStream out;
-        private final Socket socket;
+        private final WebSocket socket;
         volatile boolean closed;
 
-        Ws(Socket socket, OutputStream out, String hallId, int group, String deviceId) {
+        Ws(WebSocket socket, String hallId, int group, String deviceId) {
             this.socket = socket;
-            this.out = out;
             this.hallId = hallId;
             this.group = group;
             this.deviceId = deviceId;
         }
 
-        synchronized void send(String text) {
+        void send(String text) {
             if (closed) return;
-            try {
-                frame(0x1, text.getBytes(StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                closed = true;
-            }
+            if (!socket.send(text)) closed = true;
         }
 
-        /** Sends a close frame; the read loop then waits briefly for the peer's reply and ends. */
-        synchronized void close(int code) {
+        /** Sends a close frame; okhttp then waits for the peer's reply and ends the connection. */
+        void close(int code) {
             if (closed) return;
             closed = true;
-            try {
-                frame(0x8, new byte[]{(byte) (code >> 8), (byte) code});
-                socket.setSoTimeout(2000);
-            } catch (IOException ignored) {
-            }
-        }
-
-        private void frame(int opcode, byte[] payload) throws IOException {
-            ByteArrayOutputStream f = new ByteArrayOutputStream();
-            f.write(0x80 | opcode);
-            int n = payload.length;
-            if (n < 126) {
-                f.write(n);
-            } else if (n < 65536) {
-                f.write(126);
-                f.write(n >> 8);
-                f.write(n);
-            } else {
-                f.write(127);
-                for (int i = 7; i >= 0; i--) f.write((int) ((long) n >> (8 * i)));
-            }
-            f.write(payload);
-            out.write(f.toByteArray());
-            out.flush();
+            socket.close(code, null);
         }
     }
 
-    private void webSocket(Socket socket, InputStream in, OutputStream out, Req r) throws IOException {
+    private MockResponse webSocket(Req r) {
         String[] p = r.path.split("/");
         // "", "ws", "robAnswer", hallId, group, deviceId
         if (p.length < 6 || !"ws".equals(p[1]) || !"robAnswer".equals(p[2])) {
-            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-            out.flush();
-            return;
+            return new MockResponse().setStatus("HTTP/1.1 404 Not Found");
         }
-        int group;
+        int parsed;
         try {
-            group = Integer.parseInt(p[4]);
+            parsed = Integer.parseInt(p[4]);
         } catch (NumberFormatException e) {
-            group = -1;
+            parsed = -1;
         }
-        String accept;
-        try {
-            accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                    .digest((r.headers.get("sec-websocket-key") + WS_GUID).getBytes(StandardCharsets.ISO_8859_1)));
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
-                + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        out.flush();
-        Ws ws = new Ws(socket, out, p[3], group, p[5]);
-        synchronized (store) {
-            games.onOpen(ws);
-        }
-        ByteArrayOutputStream message = new ByteArrayOutputStream();
-        try {
-            while (running) {
-                int b0 = in.read(), b1 = in.read();
-                if (b0 < 0 || b1 < 0) break;
-                int opcode = b0 & 0x0f;
-                long len = b1 & 0x7f;
-                if (len == 126) len = (readByte(in) << 8) | readByte(in);
-                else if (len == 127) for (int i = 0; i < 8; i++) len = (len << 8) | readByte(in);
-                byte[] mask = new byte[4];
-                if ((b1 & 0x80) != 0) readFully(in, mask);
-                byte[] payload = new byte[(int) len];
-                readFully(in, payload);
-                if ((b1 & 0x80) != 0) for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
-                if (opcode == 0x8) {
-                    int code = payload.length >= 2 ? ((payload[0] & 0xff) << 8) | (payload[1] & 0xff) : 1000;
-                    ws.close(code);
-                    break;
-                } else if (opcode == 0x9) {
-                    synchronized (ws) {
-                        if (!ws.closed) ws.frame(0xA, payload);
-                    }
-                } else if (opcode == 0x1 || opcode == 0x0) {
-                    message.write(payload);
-                    if ((b0 & 0x80) != 0) {
-                        String text = message.toString("UTF-8");
-                        message.reset();
-                        synchronized (store) {
-                            games.onMessage(ws, text);
-                        }
-                    }
+        int group = parsed;
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            private Ws ws;
+            private boolean gone;
+
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                ws = new Ws(socket, p[3], group, p[5]);
+                synchronized (store) {
+                    games.onOpen(ws);
                 }
             }
-        } catch (SocketTimeoutException | EOFException ignored) {
-        } finally {
-            ws.closed = true;
-            synchronized (store) {
-                games.onClose(ws);
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                synchronized (store) {
+                    games.onMessage(ws, text);
+                }
             }
-        }
-    }
 
-    // ---- small I/O helpers ----
-
-    private static int readByte(InputStream in) throws IOException {
-        int b = in.read();
-        if (b < 0) throw new EOFException();
-        return b;
-    }
-
-    private static void readFully(InputStream in, byte[] buf) throws IOException {
-        for (int off = 0; off < buf.length; ) {
-            int n = in.read(buf, off, buf.length - off);
-            if (n < 0) throw new EOFException();
-            off += n;
-        }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != '\n'; ) {
-            if (b < 0) return line.size() == 0 ? null : line.toString("UTF-8");
-            if (b != '\r') line.write(b);
-        }
-        return line.toString("UTF-8");
-    }
-
-    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
-                byte[] chunk = new byte[n];
-                readFully(in, chunk);
-                body.write(chunk);
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                // The peer's close is answered, or its close waits and the server's shutdown gives up;
+                // a close without a code reads as 1005, which may not be sent back.
+                ws.closed = true;
+                socket.close(code == 1005 ? 1000 : code, null);
+                gone();
             }
-            readLine(in);
-            return body.toByteArray();
-        }
-        byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0").trim())];
-        readFully(in, body);
-        return body;
+
+            @Override
+            public void onClosed(WebSocket socket, int code, String reason) {
+                gone();
+            }
+
+            @Override
+            public void onFailure(WebSocket socket, Throwable t, Response response) {
+                gone();
+            }
+
+            private void gone() {
+                synchronized (store) {
+                    if (gone) return;
+                    gone = true;
+                    ws.closed = true;
+                    games.onClose(ws);
+                }
+            }
+        });
     }
+
+    // ---- query and form decoding ----
 
     private static void form(JsonObject into, String text) {
         for (String pair : text.split("&")) {
