@@ -59,9 +59,10 @@ public class ProgrammeTest extends RoomTestBase {
         assertEquals("颁奖环节", prize.mTvTitle.getText().toString());
         click(prize.getView(), R.id.btn_next);
         tap(R.id.btn_right);
-        advance(5);
-        waitUntil("last link", () -> activity.getCurrentFragment() != prize
-                && activity.getCurrentFragment() instanceof MgrScreenSessionFragment);
+        waitUntil("last link", () -> { // the countdown starts on an io thread: move the clock until it ends
+            advance(1);
+            return activity.getCurrentFragment() != prize && activity.getCurrentFragment() instanceof MgrScreenSessionFragment;
+        });
         MgrScreenSessionFragment last = (MgrScreenSessionFragment) activity.getCurrentFragment();
         assertEquals("合影留念", last.mTvTitle.getText().toString());
         assertEquals("结束游戏", last.mBtnNext.getText().toString());
