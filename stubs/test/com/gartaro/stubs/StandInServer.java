@@ -235,7 +235,6 @@ public class StandInServer {
             public void onClosing(WebSocket socket, int code, String reason) {
                 // The peer's close is answered, or its close waits and the server's shutdown gives up;
                 // a close without a code reads as 1005, which may not be sent back.
-                ws.closed = true;
                 socket.close(code == 1005 ? 1000 : code, null);
                 gone();
             }
@@ -252,7 +251,7 @@ public class StandInServer {
 
             private void gone() {
                 synchronized (store) {
-                    if (gone) return;
+                    if (gone || ws == null) return; // a failed upgrade never opened a peer
                     gone = true;
                     ws.closed = true;
                     games.onClose(ws);
