@@ -103,15 +103,17 @@ public class RunGroupDialog extends BaseDialog {
         }
 
         RadioButton target;
-        // Any selectedGroup other than 1 to 3, including 0, checks the fourth button.
+        // 0 (no group chosen yet) checks no button, so confirm asks for a choice.
         if (selectedGroup == 1) {
             target = radioOne;
         } else if (selectedGroup == 2) {
             target = radioTwo;
         } else if (selectedGroup == 3) {
             target = radioThree;
-        } else {
+        } else if (selectedGroup == 4) {
             target = radioFour;
+        } else {
+            return;
         }
         target.setChecked(true);
     }

@@ -662,10 +662,9 @@ public class MainActivity extends BaseActivity {
                 helpList.addAll(assistantInfo);
                 mTvHelp.setVisibility(View.GONE);
             }
-            // A null list leaves both lists cleared and skips the notify, so the adapter can keep
-            // showing stale rows.
-            helpAdapter.notifyDataSetChanged();
         }
+        // A null list leaves both lists cleared, and the adapter drops its rows too.
+        helpAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1162,6 +1161,10 @@ public class MainActivity extends BaseActivity {
             if (helpListDecoration != null) {
                 mRvHelp.removeItemDecoration(helpListDecoration);
                 helpListDecoration = null;
+            }
+            // A refresh while expanded leaves the grid's decoration in place; it goes too.
+            if (helpGridDecoration != null) {
+                mRvHelp.removeItemDecoration(helpGridDecoration);
             }
             mRvHelp.setLayoutManager(new GridLayoutManager(MainActivity.this, 3));
             GridDecorationBuilder gridDecorationBuilder = new GridDecorationBuilder(MainActivity.this);

@@ -283,9 +283,13 @@ public class MainActivityTest extends MgrPageTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 600, 800);
-        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_assistant).performClick();
+        View fourth = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_assistant);
+        fourth.performClick();
         waitUntil("screen switched", () -> read("/party_ipas/large_screen/current").toString()
                 .contains("\"switch\":\"activity_assistant\",\"content\":\"4\""));
+        activity.setAssistantList(null);
+        fourth.performClick(); // a row no longer there
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     // ---- helpers ----

@@ -396,9 +396,8 @@ public class MgrActSettingFragment extends BaseFragment {
                                 // pos -1 means a new link is being added rather than an existing one edited
                                 if (pos == -1) {
                                     info.setNumber(round);
-                                    // Adds the dialog's LinkInfo, which may be the same object as
-                                    // an allLinks entry, so the number is set on the shared
-                                    // instance.
+                                    // Adds the dialog's LinkInfo, a copy of the pool's entry, so
+                                    // the number is set on this link alone.
                                     selectedLinks.add(selectedLinks.size() - 1, info);
                                     actAdapter.notifyDataSetChanged();
                                     mRvAct.scrollToPosition(selectedLinks.size() - 1);

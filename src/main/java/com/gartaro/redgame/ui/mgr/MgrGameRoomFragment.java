@@ -198,7 +198,8 @@ public class MgrGameRoomFragment extends BaseFragment {
 
   /**
    * These requests are not tied to the lifecycle, so they keep running after the view is
-   * destroyed. They retry up to 100 times at one second intervals, about 100 seconds in all.
+   * destroyed. They retry up to 100 times at one second intervals, about 100 seconds in all,
+   * then give up quietly.
    */
   @SuppressLint("AutoDispose")
   public final void stopModel() {
@@ -214,6 +215,7 @@ public class MgrGameRoomFragment extends BaseFragment {
         .observeOn(AndroidSchedulers.mainThread())
         .retryWhen(new RetryPolicy(100, 1000))
         .subscribe(result -> {
+        }, error -> {
         });
   }
 
@@ -232,6 +234,7 @@ public class MgrGameRoomFragment extends BaseFragment {
         .observeOn(AndroidSchedulers.mainThread())
         .retryWhen(new RetryPolicy(100, 1000))
         .subscribe(result -> {
+        }, error -> {
         });
   }
 

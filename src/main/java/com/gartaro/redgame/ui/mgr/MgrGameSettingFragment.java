@@ -160,8 +160,12 @@ public class MgrGameSettingFragment extends BaseFragment {
                         // ensureGroupCount posts again. Nothing caps this loop.
                         loadGroups(true);
                     }
-                    @Override public void onFail(String code, String message) {}
-                    @Override public void onException(Throwable exception) {}
+                    @Override public void onFail(String code, String message) {
+                        ToastUtil.show(message);
+                    }
+                    @Override public void onException(Throwable exception) {
+                        ToastUtil.show("创建分组失败，请稍后再试");
+                    }
                 });
     }
 

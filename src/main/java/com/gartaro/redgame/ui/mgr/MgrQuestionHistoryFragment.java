@@ -105,14 +105,13 @@ public class MgrQuestionHistoryFragment extends BaseFragment {
     @Override
     public void initViews() {
         groupIds = getArguments().getStringArrayList("KEY_GROUP");
-        // The listener is registered before the null check, so it stays attached even when the
-        // group list is missing.
-        SocketManager.getInstance().addListener(hitListener);
 
         if (groupIds == null) {
             ToastUtils.showShort("分组信息异常");
             return;
         }
+        // Registered only with a group list: the listener needs the adapter built below.
+        SocketManager.getInstance().addListener(hitListener);
 
         for (String i : groupIds) {
             GroupHistoryInfo info = new GroupHistoryInfo();

@@ -137,7 +137,7 @@ public class RoomFreeFragment extends BaseFragment {
 
                     @Override
                     public void onException(Throwable e) {
-
+                        ToastUtil.show("请求失败，请稍后再试");
                     }
 
                     @Override

@@ -151,6 +151,36 @@ public class GamePagesTest extends AppTestBase {
         exit(root);
     }
 
+    /** A turn the server left open (group 0) checks no group: the picker asks for one. */
+    @Test
+    public void historyPickerWithNoTurnAsksForAGroup() throws Exception {
+        MgrQuestionFragment page = start(6, MgrQuestionFragment.class, 1, 2);
+        MgrQuestionHistoryFragment board = (MgrQuestionHistoryFragment) page.gameFragment;
+        fromSocket("{\"eventName\":\"historyGameHitPrepare\",\"data\":{\"group\":1,\"nextGroup\":0,\"afterForword\":2,"
+                + "\"scoresForTatol\":{\"1\":20},\"scoresForThisGame\":{\"1\":20}}}");
+        waitUntil("no turn", () -> "0".equals(board.getCurrentGroup()));
+        click(page.getView(), R.id.tv_warning);
+        tap(R.id.btn_sure);
+        assertEquals("请选择奔跑分组", latestToast());
+    }
+
+    /** A board opened without its groups says so and stays off the socket. */
+    @Test
+    public void historyBoardWithoutGroupsIgnoresTheSocket() throws Exception {
+        activity.showFragment(MgrQuestionHistoryFragment.newInstance(null));
+        waitForPage(activity, MgrQuestionHistoryFragment.class);
+        assertEquals("分组信息异常", latestToast());
+        fromSocket("{\"eventName\":\"startHit\"}");
+    }
+
+    /** Hands a message to the console's socket manager on a thread of its own, as its socket does. */
+    private void fromSocket(String message) throws InterruptedException {
+        Thread socket = new Thread(() -> SocketManager.getInstance().handleMessage(message));
+        socket.start();
+        socket.join();
+        idle();
+    }
+
     @Test
     public void featherLetterGame() {
         MgrFeatherMsgFragment page = start(1, MgrFeatherMsgFragment.class, 1, 3);

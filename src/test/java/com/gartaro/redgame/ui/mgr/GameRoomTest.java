@@ -7,14 +7,19 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.config.AppConfig;
 import com.app.http.HttpClient;
 import com.gartaro.redgame.R;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.socket.SocketManager;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /** The game room: its header, clear prompt, tabs and close; the free mode's items. */
 public class GameRoomTest extends RoomTestBase {
@@ -38,6 +43,22 @@ public class GameRoomTest extends RoomTestBase {
         waitUntil("model stopped and left", () -> HttpClient.getInstance()
                 .get(server.getBaseUrl() + "/party_ipas/activity/statu/model", 1).blockingFirst()
                 .getAsJsonObject().getAsJsonObject("data").get("progress").getAsInt() == 0);
+    }
+
+    /** Leaving while the backend is down: the stop and exit reports give up after their 100 retries, quietly. */
+    @Test
+    public void leavingWhileTheBackendIsDownGivesUpQuietly() throws Exception {
+        MgrGameRoomFragment room = openRoom();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        AppConfig.serverUrl = "http://127.0.0.1:1";
+        click(room.getView(), R.id.iv_close);
+        // each retry waits a second on the test clock, then fails on a request thread
+        for (int tick = 0; tick < 400 && uncaught.isEmpty(); tick++) {
+            Thread.sleep(10);
+            advance(1);
+        }
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     @Test
