@@ -368,8 +368,8 @@ public class SocketManager {
                     case "onlineDevList": {
                         //{"eventName":"onlineDevList","data":[14347,14329]}
                         JSONArray data = json.getJSONArray("data");
-                        // A non-empty list only adds ids to the cache and never clears the ones
-                        // already there. Only an empty list clears it.
+                        // The list is the whole online set: ids missing from it are dropped.
+                        StringListCache.getInstance().clear();
                         if (data.length() > 0) {
                             for (int i = 0; i < data.length(); i++) {
                                 // This cast needs each element to be an Integer. A string or long
@@ -536,9 +536,9 @@ public class SocketManager {
             // still updates the cache but notifies no listener.
             ScoreCache.getInstance().setScores(score1, score2, score3, score4);
             if (groupIndex == -1) return;
-            // The four variables still hold the totals, so a group missing from score_this_game
-            // reports its total instead of zero. For example, scores {"1":10,"2":5} with
-            // score_this_game {"1":3} gives GameScores(3, 5, 0, 0).
+            // A group missing from score_this_game scores zero in this game. For example, scores
+            // {"1":10,"2":5} with score_this_game {"1":3} gives GameScores(3, 0, 0, 0).
+            score1 = score2 = score3 = score4 = 0;
             JSONObject score_this_game = jData.getJSONObject("score_this_game");
             if (score_this_game.has("1")) score1 = score_this_game.getInt("1");
             if (score_this_game.has("2")) score2 = score_this_game.getInt("2");

@@ -101,7 +101,7 @@ public class SocketManagerTest extends AppTestBase {
 
         events.clear();
         String scores = "{\"eventName\":\"scores\",\"data\":{\"result\":0,\"groupId\":2,"
-                + "\"scores\":{\"1\":10,\"2\":30,\"3\":0,\"4\":5},\"score_this_game\":{\"1\":0,\"2\":10,\"3\":0,\"4\":0}}}";
+                + "\"scores\":{\"1\":10,\"2\":30,\"3\":0,\"4\":5},\"score_this_game\":{\"2\":10}}}";
         handle(scores);
         assertEquals(asList("scores 0 2 [0, 10, 0, 0]"), events);
         assertEquals(scores, ScoreCache.getInstance().getScoresJson());

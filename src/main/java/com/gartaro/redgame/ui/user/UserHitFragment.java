@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class UserHitFragment extends BaseFragment {
     public Disposable subscription;
     public boolean ready = false;
-    public boolean submitting = false;
+    public volatile boolean submitting = false;
     @BindView(R.id.btn_hit)
     public AppCompatButton mBtnStart;
 
