@@ -378,8 +378,6 @@ public class SocketManager {
                                 int groupIndex = (int) data.get(i);
                                 StringListCache.getInstance().addItem(groupIndex + "");
                             }
-                        } else {
-                            StringListCache.getInstance().clear();
                         }
                         notifyCommandDone();
                         break;
