@@ -9,14 +9,13 @@ import com.gartaro.redgame.R;
 import com.app.base.BaseDialog;
 import com.app.util.ImageUtils;
 import com.gartaro.entity.gson.ActInfo;
-import com.gartaro.entity.gson.FileInfoObj;
 import com.gartaro.entity.gson.LinkInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.viewkit.base.dialog.holder.ViewHolder;
 
 /**
- * Dialog describing one challenge link; "know" starts it at the bound position, "select" hands
+ * Dialog describing one challenge link; "know" starts it with the bound maxCount, "select" hands
  * back the chosen round count and index.
  */
 public class ChallengeInfoDialog extends BaseDialog {
@@ -28,7 +27,7 @@ public class ChallengeInfoDialog extends BaseDialog {
     public TextView durationView;
 
     public LinkInfo linkInfo;
-    public int position;
+    public int maxCount;
     public int index;
     public int roundCount = 1;
     public ChallengeInfoListener listener;
@@ -56,7 +55,7 @@ public class ChallengeInfoDialog extends BaseDialog {
 
     private void onStartClick(View view) {
         if (listener != null) {
-            listener.onStart(linkInfo, position);
+            listener.onStart(linkInfo, maxCount);
         }
         dismiss();
     }
@@ -72,16 +71,16 @@ public class ChallengeInfoDialog extends BaseDialog {
      * Must run after onBindView, since it writes straight into the views found there; the cover
      * needs at least one entry in getMenu_pics or get(0) throws.
      */
-    public void bind(LinkInfo linkInfo, int position, int index, ChallengeInfoListener listener) {
+    public void bind(LinkInfo linkInfo, int maxCount, int index, ChallengeInfoListener listener) {
         this.linkInfo = linkInfo;
-        this.position = position;
+        this.maxCount = maxCount;
         this.index = index;
         this.listener = listener;
 
         titleView.setText(linkInfo.getTitle());
         ActInfo actInfo = linkInfo.getInfo();
         Glide.with(context)
-                .load(ImageUtils.getImageUrl(((FileInfoObj) actInfo.getMenu_pics().get(0)).getUri()))
+                .load(ImageUtils.getImageUrl(actInfo.getMenu_pics().get(0).getUri()))
                 .apply(new RequestOptions()
                         .placeholder(R.color.image_placeholder)
                         .error(R.color.image_placeholder))
@@ -111,7 +110,6 @@ public class ChallengeInfoDialog extends BaseDialog {
      */
     public final void updateHintText() {
         String relevance = linkInfo.getInfo().getRelevance();
-        TextView targetView = hintView;
         String hintText;
         if (relevance.equals("pass_down_gpss")) {
             hintText = "每组可答" + roundCount * 5 + "题，共" + roundCount + "轮";
@@ -119,7 +117,7 @@ public class ChallengeInfoDialog extends BaseDialog {
             int perRound = relevance.equals("chicken_feather_skdsa") ? 1 : 10;
             hintText = perRound * roundCount + "题，共" + roundCount + "轮";
         }
-        targetView.setText(hintText);
+        hintView.setText(hintText);
     }
 
     /**
@@ -131,7 +129,7 @@ public class ChallengeInfoDialog extends BaseDialog {
     }
 
     public interface ChallengeInfoListener {
-        void onStart(LinkInfo linkInfo, int position);
+        void onStart(LinkInfo linkInfo, int maxCount);
 
         void onSelect(LinkInfo linkInfo, int roundCount, int index);
     }

@@ -257,7 +257,6 @@ public class QuizQuestionDialog extends BaseDialog {
         } else {
             resultText.setText(groupText + "\n很遗憾，回答错误");
         }
-        String temp;
         if (itemType == 2) {
             idiomLayout.setVisibility(View.VISIBLE);
             QuestionContent content = questionInfo.getContent();
@@ -269,9 +268,9 @@ public class QuizQuestionDialog extends BaseDialog {
                 Glide.with(context).load(ImageUtils.getImageUrl(content.getAnswersPV().get(0))).into(questionImage);
             }
             titleText.setText(content.getTitle());
-            temp = content.getIntroduce();
-            if (!TextUtils.isEmpty(temp)) {
-                introText.setText(temp);
+            String introduce = content.getIntroduce();
+            if (!TextUtils.isEmpty(introduce)) {
+                introText.setText(introduce);
             } else {
                 // The text is cleared when the introduction is null or empty, so that no earlier
                 // content is left in the view.
@@ -280,48 +279,40 @@ public class QuizQuestionDialog extends BaseDialog {
         } else {
             StringBuilder optionBuilder = new StringBuilder();
             if(itemType == 3){
-                temp = questionInfo.getAnswer();
-                optionBuilder.append(temp + ".  ");
+                String answer = questionInfo.getAnswer();
+                optionBuilder.append(answer + ".  ");
                 // Only answers "A" to "D" add option text. Any other answer leaves just the letter
                 // and separator, and a null answer throws in the switch.
-                switch (temp) {
+                switch (answer) {
                     case "A":
-                        temp = questionInfo.getOption_A();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(questionInfo.getOption_A());
                         break;
                     case "B":
-                        temp = questionInfo.getOption_B();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(questionInfo.getOption_B());
                         break;
                     case "C":
-                        temp = questionInfo.getOption_C();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(questionInfo.getOption_C());
                         break;
                     case "D":
-                        temp = questionInfo.getOption_D();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(questionInfo.getOption_D());
                         break;
                 }
             }else if(itemType == 5){
                 BatonQuestionInfo batonQuestionInfo = questionInfo.getQuestionInfo();
-                temp = batonQuestionInfo.getAnswerStr();
-                optionBuilder.append(temp + ".  ");
-                switch (temp) {
+                String answer = batonQuestionInfo.getAnswerStr();
+                optionBuilder.append(answer + ".  ");
+                switch (answer) {
                     case "A":
-                        temp = batonQuestionInfo.getOption_A();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(batonQuestionInfo.getOption_A());
                         break;
                     case "B":
-                        temp = batonQuestionInfo.getOption_B();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(batonQuestionInfo.getOption_B());
                         break;
                     case "C":
-                        temp = batonQuestionInfo.getOption_C();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(batonQuestionInfo.getOption_C());
                         break;
                     case "D":
-                        temp = batonQuestionInfo.getOption_D();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(batonQuestionInfo.getOption_D());
                         break;
                 }
             }else {
@@ -331,24 +322,20 @@ public class QuizQuestionDialog extends BaseDialog {
                     nextButton.setVisibility(View.VISIBLE);
                 }
                 QuestionContent content = questionInfo.getContent();
-                temp = content.getAnswerStr();
-                optionBuilder.append(temp + ".  ");
-                switch (temp) {
+                String answer = content.getAnswerStr();
+                optionBuilder.append(answer + ".  ");
+                switch (answer) {
                     case "A":
-                        temp = content.getOption_A();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(content.getOption_A());
                         break;
                     case "B":
-                        temp = content.getOption_B();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(content.getOption_B());
                         break;
                     case "C":
-                        temp = content.getOption_C();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(content.getOption_C());
                         break;
                     case "D":
-                        temp = content.getOption_D();
-                        optionBuilder.append(temp);
+                        optionBuilder.append(content.getOption_D());
                         break;
                 }
             }

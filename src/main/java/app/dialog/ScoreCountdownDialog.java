@@ -49,7 +49,6 @@ public class ScoreCountdownDialog extends BaseDialog {
 
     @Override
     public void onBindView(ViewHolder holder) {
-        holder.findViewById(R.id.rl_top);
         avatarView = (ImageView) holder.findViewById(R.id.iv_bg);
         titleView = (TextView) holder.findViewById(R.id.tv_title);
         introView = (TextView) holder.findViewById(R.id.tv_content);
@@ -180,7 +179,7 @@ public class ScoreCountdownDialog extends BaseDialog {
         this.cancelListener = cancelListener;
 
         // Expects at least one entry in getAnswersPV, used as the avatar.
-        String avatarUrl = (String) questionInfo.getAnswersPV().get(0);
+        String avatarUrl = questionInfo.getAnswersPV().get(0);
         Glide.with(context)
                 .load(ImageUtils.getImageUrl(avatarUrl))
                 .into(avatarView);

@@ -38,7 +38,7 @@ public class SelectPopupWindow extends BasePopupWindow {
         setOutsideTouchable(true);
         // A non-null background lets outside touches close the window.
         setBackgroundDrawable(new BitmapDrawable());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setAnimationStyle(0);
         }
     }
