@@ -324,9 +324,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful scan is handled: RESULT_OK is -1, and 2184 is the request code used in
+        // Only a successful scan is handled: 2184 is the request code used in
         // onScanPermissionResult. The scanned text becomes the screen sid.
-        if ((resultCode == -1) && (requestCode == 2184) && (data != null)) {
+        if ((resultCode == RESULT_OK) && (requestCode == 2184) && (data != null)) {
             String sid = data.getStringExtra(CustomCaptureActivity.EXTRA_RESULT);
             loadScreenInfos(sid);
         }
@@ -413,22 +413,6 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * These static forwarders let nested callbacks reach instance methods through an explicit
-     * activity reference.
-     */
-    public static List getScreenList(MainActivity activity) {
-        return activity.screenList;
-    }
-
-    public static void uploadThenBind(MainActivity activity, List<ScreenInfo> screenInfos, String sid) {
-        activity.uploadScreenSids(screenInfos, sid);
-    }
-
-    public static void bindWithSid(MainActivity activity, String sid) {
-        activity.bindLargeScreen(sid);
-    }
-
-    /**
      * 上传所有已绑定的屏幕id
      */
     public final void uploadScreenSids(List<ScreenInfo> screens, String sid) {
@@ -439,8 +423,7 @@ public class MainActivity extends BaseActivity {
             groupSelection.add(screen.getSid());
         }
         params.put("sids", groupSelection);
-        Gson gsonHelper = new Gson();
-        String content = gsonHelper.toJson(params);
+        String content = new Gson().toJson(params);
         RequestParams requestParams = new RequestParams();
         // The whole JSON body is encrypted as one string, so the server sees only "content".
         requestParams.put("content", CryptoUtil.encrypt("rsa_token_key.pem", "YOUR_RSA_KEY_PASSWORD", content));
@@ -474,7 +457,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(EmptyData data) {
-                        bindWithSid(MainActivity.this, sid);
+                        bindLargeScreen(sid);
                     }
                 });
     }
@@ -567,23 +550,15 @@ public class MainActivity extends BaseActivity {
                 case Intent.ACTION_TIME_TICK:
                     // The minute tick refreshes only the trial countdown. The date label changes
                     // only on time, zone or date change broadcasts.
-                    onTimeTick(MainActivity.this);
+                    refreshTrialTime();
                     break;
                 case Intent.ACTION_TIMEZONE_CHANGED:
                 case Intent.ACTION_TIME_CHANGED:
                 case Intent.ACTION_DATE_CHANGED:
-                    onTimeZoneChanged(MainActivity.this);
+                    updateDateTime();
                     break;
             }
         }
-    }
-
-    public static void onTimeZoneChanged(MainActivity activity) {
-        activity.updateDateTime();
-    }
-
-    public static void onTimeTick(MainActivity activity) {
-        activity.refreshTrialTime();
     }
 
     /**
@@ -791,9 +766,9 @@ public class MainActivity extends BaseActivity {
      * 获取已绑定屏幕后绑定
      */
     public final void loadScreenInfos(String sid) {
-        String length = "http://192.168.1.119:9501/party_ipas/large_screen/infos/" + App.getInstance().getLid();
+        String url = "http://192.168.1.119:9501/party_ipas/large_screen/infos/" + App.getInstance().getLid();
         HttpClient.getInstance()
-                .getScreenInfos(length)
+                .getScreenInfos(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -822,9 +797,9 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onSuccess(List<ScreenInfo> datas, int total) {
                         if ((datas != null) && (datas.size() > 0)) {
-                            uploadThenBind(MainActivity.this, datas, sid);
+                            uploadScreenSids(datas, sid);
                         } else {
-                            bindWithSid(MainActivity.this, sid);
+                            bindLargeScreen(sid);
                         }
                     }
                 });
@@ -864,8 +839,7 @@ public class MainActivity extends BaseActivity {
      * 更新在线组数
      */
     public void updateOnlineNum() {
-        StringListCache instance = StringListCache.getInstance();
-        List<String> onlineList = instance.getItems();
+        List<String> onlineList = StringListCache.getInstance().getItems();
         // The count is the size of the cached online list, one entry per online group.
         mTvOnlineNum.setText(onlineList.size() + "组");
     }
@@ -878,10 +852,10 @@ public class MainActivity extends BaseActivity {
         if (screens != null && screens.size() > 0) {
             screenList.addAll(screens);
             ScreenInfo screenInfo = screens.get(0);
-            Integer is_oline = screenInfo.getIs_oline();
+            Integer online = screenInfo.getIs_oline();
             // Only the first screen decides the status text. Unboxing throws if getIs_oline()
             // returns null.
-            boolean isOnLine = is_oline == 1;
+            boolean isOnLine = online == 1;
             if (isOnLine) {
                 mTvPadStatus.setText("在线");
                 mTvPadStatus.setTextColor(getResources().getColor(2131034305));
@@ -943,8 +917,7 @@ public class MainActivity extends BaseActivity {
             groupSelection.add(screen.getSid());
         }
         params.put("sids", groupSelection);
-        Gson gsonHelper = new Gson();
-        String content = gsonHelper.toJson(params);
+        String content = new Gson().toJson(params);
         RequestParams requestParams = new RequestParams();
         requestParams.put("content", CryptoUtil.encrypt("rsa_token_key.pem", "YOUR_RSA_KEY_PASSWORD", content));
         // This uses the same sids endpoint as uploadScreenSids, with the current list in the body.
@@ -1003,8 +976,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
         }
-        RxPermissions request = new RxPermissions(this);
-        request.request(Manifest.permission.CAMERA,
+        new RxPermissions(this).request(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -1162,7 +1134,7 @@ public class MainActivity extends BaseActivity {
                 mRvHelp.removeItemDecoration(helpListDecoration);
                 helpListDecoration = null;
             }
-            // A refresh while expanded leaves the grid's decoration in place; it goes too.
+            // Drop any grid decoration left from an earlier expand.
             if (helpGridDecoration != null) {
                 mRvHelp.removeItemDecoration(helpGridDecoration);
             }
