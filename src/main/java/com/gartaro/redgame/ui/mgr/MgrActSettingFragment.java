@@ -74,7 +74,7 @@ public class MgrActSettingFragment extends BaseFragment {
      * Held only while a count dialog is open so onCountPicked can feed the chosen rounds back into
      * it; cleared on confirm.
      */
-    public ChallengeInfoDialog gameHelper;
+    public ChallengeInfoDialog challengeDialog;
     public SortAdapter sortAdapter;
     public ActAdapter actAdapter;
 
@@ -222,7 +222,7 @@ public class MgrActSettingFragment extends BaseFragment {
 
     private void onCountPicked(int which, String val) {
         // Reads into a local so a dialog cleared meanwhile is just skipped.
-        ChallengeInfoDialog challengeInfoDialog = gameHelper;
+        ChallengeInfoDialog challengeInfoDialog = challengeDialog;
         if (challengeInfoDialog != null) {
             // Options are listed from 1 round up, so index 0 means 1 round.
             challengeInfoDialog.setRoundCount(which + 1);
@@ -320,7 +320,7 @@ public class MgrActSettingFragment extends BaseFragment {
     }
 
     public final void addLinkFromPool(int pos) {
-        // which indexes allLinks directly, since the chooser lists titles in the same order.
+        // pos indexes allLinks directly, since the chooser lists titles in the same order.
         LinkInfo pickedInfo = new Gson().fromJson(new Gson().toJson(allLinks.get(pos)), LinkInfo.class);
         if (pickedInfo.getSwitchX().equals("activity")) {
             String relevance = pickedInfo.getInfo().getRelevance();
@@ -389,8 +389,8 @@ public class MgrActSettingFragment extends BaseFragment {
                             ToastUtils.showShort("该游戏题库不足，无法游戏");
                             return;
                         }
-                        gameHelper = new ChallengeInfoDialog(activity);
-                        gameHelper.bind(linkInfo, count, pos, new ChallengeInfoDialog.ChallengeInfoListener() {
+                        challengeDialog = new ChallengeInfoDialog(activity);
+                        challengeDialog.bind(linkInfo, count, pos, new ChallengeInfoDialog.ChallengeInfoListener() {
                             @Override
                             public void onSelect(LinkInfo info, int round, int pos) {
                                 // pos -1 means a new link is being added rather than an existing one edited
@@ -408,7 +408,7 @@ public class MgrActSettingFragment extends BaseFragment {
                                     actAdapter.notifyItemChanged(pos);
                                 }
 
-                                gameHelper = null;
+                                challengeDialog = null;
                             }
 
                             @Override
@@ -416,7 +416,7 @@ public class MgrActSettingFragment extends BaseFragment {
                                 showCountPicker(linkInfo, maxCount);
                             }
                         });
-                        gameHelper.show();
+                        challengeDialog.show();
                     }
 
                     @Override
@@ -525,8 +525,8 @@ public class MgrActSettingFragment extends BaseFragment {
         }
         List<String> options = new ArrayList<>();
         // "pass_down_gpss" counts 5 questions per group per round: 3 rounds reads "每组可答15题，共3轮".
-        boolean isDiet = linkInfo.getInfo().getRelevance().equals("pass_down_gpss");
-        if (isDiet) {
+        boolean isBaton = linkInfo.getInfo().getRelevance().equals("pass_down_gpss");
+        if (isBaton) {
             for (int i = 0; i < maxCount; i++) {
                 int round = i + 1;
                 options.add("每组可答" + (round * 5) + "题，共" + round + "轮");

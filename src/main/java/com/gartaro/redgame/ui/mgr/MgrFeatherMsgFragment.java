@@ -30,7 +30,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.app.util.ToastUtil;
-import com.app.base.BaseDialog;
 import com.app.base.BaseFragment;
 import app.dialog.AnswerGroupDialog;
 import com.app.dialog.ConfirmDialog;
@@ -114,7 +113,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
     public Disposable hideCountdownDisposable;
 
     /**
-     * The bundle keys must match the ones read back in initView.
+     * The bundle keys must match the ones read back in initViews.
      */
     public static MgrFeatherMsgFragment newInstance(ArrayList<String> groupKeys, FeatherQuestionInfo info, String title) {
         MgrFeatherMsgFragment fragment = new MgrFeatherMsgFragment();
@@ -161,7 +160,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
         super.onDestroyView();
         // Open dialogs hold the activity, so they are closed along with the view.
         dismissDialogs();
-        // Paired with addListener in initView; without it, answer events would keep arriving after
+        // Paired with addListener in initViews; without it, answer events would keep arriving after
         // the view is gone.
         SocketManager.getInstance().removeListener(gameListener);
     }
@@ -264,19 +263,16 @@ public class MgrFeatherMsgFragment extends BaseFragment {
 
     public final void dismissDialogs() {
         // Each field is cleared after dismissal, so a later null check shows no dialog is open.
-        BaseDialog answerDialog = answerGroupDialog;
-        if (answerDialog != null) {
-            answerDialog.dismiss();
+        if (answerGroupDialog != null) {
+            answerGroupDialog.dismiss();
             answerGroupDialog = null;
         }
-        BaseDialog popup = groupPopup;
-        if (popup != null) {
-            popup.dismiss();
+        if (groupPopup != null) {
+            groupPopup.dismiss();
             groupPopup = null;
         }
-        BaseDialog countdown = countdownDialog;
-        if (countdown != null) {
-            countdown.dismiss();
+        if (countdownDialog != null) {
+            countdownDialog.dismiss();
             countdownDialog = null;
         }
     }
@@ -330,14 +326,14 @@ public class MgrFeatherMsgFragment extends BaseFragment {
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onStart() {
-                        MgrFeatherMsgFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
                     public void onSuccess(EmptyData entity) {
                         // The page closes only after the server confirms the end of the game; on
                         // failure the user stays on the page and sees a toast.
-                        MgrFeatherMsgFragment.this.pop();
+                        pop();
                     }
 
                     @Override
@@ -352,7 +348,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrFeatherMsgFragment.this.hideLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -366,7 +362,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
                 .subscribe(new BaseObserver<FeatherQuestionInfo>() {
                     @Override
                     public void onStart() {
-                        MgrFeatherMsgFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -390,7 +386,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrFeatherMsgFragment.this.hideLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -415,7 +411,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onStart() {
-                        MgrFeatherMsgFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -438,7 +434,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrFeatherMsgFragment.this.hideLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -450,9 +446,9 @@ public class MgrFeatherMsgFragment extends BaseFragment {
             hideCountdownDisposable.dispose();
         }
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("eventName", "hidePassword");
-            SocketManager.getInstance().send(obj.toString());
+            JSONObject event = new JSONObject();
+            event.put("eventName", "hidePassword");
+            SocketManager.getInstance().send(event.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -551,9 +547,9 @@ public class MgrFeatherMsgFragment extends BaseFragment {
         countdownDialog.bindQuestion(roundNumber, questionInfo,
                 v -> {
                     try {
-                        JSONObject obj = new JSONObject();
-                        obj.put("eventName", "playVideo");
-                        SocketManager.getInstance().send(obj.toString());
+                        JSONObject event = new JSONObject();
+                        event.put("eventName", "playVideo");
+                        SocketManager.getInstance().send(event.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -564,9 +560,9 @@ public class MgrFeatherMsgFragment extends BaseFragment {
 
     private void onPublishScore(View view) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("eventName", "showScore");
-            SocketManager.getInstance().send(obj.toString());
+            JSONObject event = new JSONObject();
+            event.put("eventName", "showScore");
+            SocketManager.getInstance().send(event.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -625,7 +621,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
                 .subscribe(new BaseListObserver<AnswerScoresEntity>() {
                     @Override
                     public void onStart() {
-                        MgrFeatherMsgFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -645,7 +641,7 @@ public class MgrFeatherMsgFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrFeatherMsgFragment.this.hideLoading();
+                        hideLoading();
                     }
                 });
     }

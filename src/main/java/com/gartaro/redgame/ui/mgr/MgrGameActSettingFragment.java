@@ -57,7 +57,6 @@ public class MgrGameActSettingFragment extends BaseFragment {
   }
 
   private void switchTabContent(RadioGroup radioGroup, int id) {
-    // This cast assumes the host container is always a HostActivity and throws otherwise.
     BaseFragment fragment;
     switch (id) {
       case R.id.rb_2: {

@@ -85,7 +85,7 @@ public class MgrGameExplainFragment extends BaseFragment {
     private ActInfo actInfo;
 
     /**
-     * Arguments go into a Bundle so they survive fragment recreation. initView reads them back
+     * Arguments go into a Bundle so they survive fragment recreation. initViews reads them back
      * under the same keys.
      */
     public static MgrGameExplainFragment newInstance(ActInfo actInfo, int gameType, String title) {
@@ -475,7 +475,7 @@ public class MgrGameExplainFragment extends BaseFragment {
     };
 
     /**
-     * The listener is added in initView and removed here, so each view lifecycle registers it
+     * The listener is added in initViews and removed here, so each view lifecycle registers it
      * once.
      */
     @Override
@@ -644,12 +644,12 @@ public class MgrGameExplainFragment extends BaseFragment {
      * The group titles come from ScriptPlayer.
      */
     private void refreshCheckBoxes() {
-        List<String> groupList = StringListCache.getInstance().getItems();
+        List<String> onlineGroups = StringListCache.getInstance().getItems();
 
-        setCheckBoxStatus(mCb1, ScriptPlayer.getInstance().getFirstGroupTitle(), groupList.contains("1"));
-        setCheckBoxStatus(mCb2, ScriptPlayer.getInstance().getSecondGroupTitle(), groupList.contains("2"));
-        setCheckBoxStatus(mCb3, ScriptPlayer.getInstance().getThirdGroupTitle(), groupList.contains("3"));
-        setCheckBoxStatus(mCb4, ScriptPlayer.getInstance().getFourthGroupTitle(), groupList.contains("4"));
+        setCheckBoxStatus(mCb1, ScriptPlayer.getInstance().getFirstGroupTitle(), onlineGroups.contains("1"));
+        setCheckBoxStatus(mCb2, ScriptPlayer.getInstance().getSecondGroupTitle(), onlineGroups.contains("2"));
+        setCheckBoxStatus(mCb3, ScriptPlayer.getInstance().getThirdGroupTitle(), onlineGroups.contains("3"));
+        setCheckBoxStatus(mCb4, ScriptPlayer.getInstance().getFourthGroupTitle(), onlineGroups.contains("4"));
     }
 
     private void scheduleRoundSwitch(int rounds) {
@@ -684,9 +684,9 @@ public class MgrGameExplainFragment extends BaseFragment {
     /**
      * Only the label and its colour change; the checked state is left to the user.
      */
-    private void setCheckBoxStatus(CheckBox views, String content, boolean checked) {
-        views.setText(checked ? content + "（在线）" : content + "（离线）");
-        views.setTextColor(getResources().getColor(checked ? R.color.colorPrimary : R.color.colorGray));
+    private void setCheckBoxStatus(CheckBox checkBox, String groupTitle, boolean online) {
+        checkBox.setText(online ? groupTitle + "（在线）" : groupTitle + "（离线）");
+        checkBox.setTextColor(getResources().getColor(online ? R.color.colorPrimary : R.color.colorGray));
     }
 
     private void requestQuestion() {

@@ -43,8 +43,6 @@ import app.common.json.RequestParams;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import com.app.base.BaseActivity;
-
 /**
  * The game room fragment; model and sid come from the arguments and are sent back when the room is
  * left.
@@ -90,8 +88,7 @@ public class MgrGameRoomFragment extends BaseFragment {
 
     // This cast assumes the host is always MainActivity; the trial display is cleared whenever the
     // room view goes away.
-    MainActivity activity = (MainActivity) this.activity;
-    activity.clearTrial();
+    ((MainActivity) activity).clearTrial();
 
     super.onDestroyView();
   }
@@ -130,7 +127,6 @@ public class MgrGameRoomFragment extends BaseFragment {
   }
 
   private void switchRoomContent(RadioGroup radioGroup, int id) {
-    BaseActivity activity = this.activity;
     BaseFragment fragment;
     switch (id) {
       case R.id.rb_1: {
@@ -146,14 +142,12 @@ public class MgrGameRoomFragment extends BaseFragment {
 
   public final void showClearDialog() {
     ConfirmDialog dialog = new ConfirmDialog(activity);
-    // Scores are cleared by the callback passed as the cancel action, and nothing is passed for
-    // the other action. Which button triggers the clear depends on how the dialog maps these
-    // callbacks.
-    dialog.setContent("您是否需要清空得分，如果是新的活动，建议清空历史得分。", "取消", "清空", this::onClearCancelled, null);
+    // The 清空 button clears the scores; 取消 only closes the dialog.
+    dialog.setContent("您是否需要清空得分，如果是新的活动，建议清空历史得分。", "取消", "清空", this::onClearConfirmed, null);
     dialog.show();
   }
 
-  private void onClearCancelled(View view) {
+  private void onClearConfirmed(View view) {
     clearScores();
   }
 
@@ -259,7 +253,7 @@ public class MgrGameRoomFragment extends BaseFragment {
           public void onSuccess(OrderInfo data) {
             // The order type is passed on to loadModelStatus, where type 3 selects the usage count
             // text.
-            MgrGameRoomFragment.applyOrderType(MgrGameRoomFragment.this, data.getType());
+            loadModelStatus(data.getType());
           }
 
           @Override
@@ -272,10 +266,6 @@ public class MgrGameRoomFragment extends BaseFragment {
 
           }
         });
-  }
-
-  public static void applyOrderType(MgrGameRoomFragment fragment, int type) {
-    fragment.loadModelStatus(type);
   }
 
   public final void loadModelStatus(int type) {
@@ -300,7 +290,7 @@ public class MgrGameRoomFragment extends BaseFragment {
             // Model 2 shows the trial until the parsed end time. Any other model shows the
             // official activity text.
             if (data.getModel() == 2) {
-              ((MainActivity) MgrGameRoomFragment.getHostActivity(MgrGameRoomFragment.this))
+              ((MainActivity) activity)
                   .showTrial(TimeUtils.string2Millis(data.getEnd_time()));
             } else {
               StringBuilder text = new StringBuilder();
@@ -314,7 +304,7 @@ public class MgrGameRoomFragment extends BaseFragment {
                 // The start time is shown as hours, minutes and seconds only, with no date.
                 text.append("活动开始时间：").append(TimeUtils.millis2String(TimeUtils.string2Millis(data.getStart_time()), "HH:mm:ss"));
               }
-              ((MainActivity) MgrGameRoomFragment.getStatusHostActivity(MgrGameRoomFragment.this))
+              ((MainActivity) activity)
                   .showOfficialActivity(text.toString());
             }
           }
@@ -329,16 +319,5 @@ public class MgrGameRoomFragment extends BaseFragment {
 
           }
         });
-  }
-
-  /**
-   * Both accessors return the same host activity, cast to MainActivity at the call site.
-   */
-  public static BaseActivity getHostActivity(MgrGameRoomFragment fragment) {
-    return fragment.activity;
-  }
-
-  public static BaseActivity getStatusHostActivity(MgrGameRoomFragment fragment) {
-    return fragment.activity;
   }
 }

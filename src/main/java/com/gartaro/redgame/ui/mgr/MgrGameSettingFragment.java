@@ -62,8 +62,8 @@ public class MgrGameSettingFragment extends BaseFragment {
     /**
      * A non-silent load starts the full chain, which ends by opening the room or showing an error.
      */
-    private void onModelSelected(int m) {
-        model = m;
+    private void onModelSelected(int mode) {
+        model = mode;
         loadGroups(false);
     }
 

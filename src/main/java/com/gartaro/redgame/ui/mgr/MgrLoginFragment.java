@@ -1,5 +1,6 @@
 package com.gartaro.redgame.ui.mgr;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -148,8 +149,8 @@ public class MgrLoginFragment extends BaseFragment {
 
     public final void requestScanPermission() {
         new RxPermissions(this)
-                .request("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE")
+                .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .to(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(granted -> onCameraPermissionResult(granted));
@@ -169,8 +170,8 @@ public class MgrLoginFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 2184) {
             if (data != null) {
-                String str = data.getStringExtra(CustomCaptureActivity.EXTRA_RESULT);
-                mEtOrder.setText(str.trim());
+                String order = data.getStringExtra(CustomCaptureActivity.EXTRA_RESULT);
+                mEtOrder.setText(order.trim());
             }
         }
     }
@@ -191,16 +192,16 @@ public class MgrLoginFragment extends BaseFragment {
 
     public final void loginByOrder(String order) {
         try {
-            JSONObject object = new JSONObject();
+            JSONObject body = new JSONObject();
             String url = "http://login.example:9501/party_ipas/tkn_ncx";
             if (AppConfig.deviceMode) {
-                object.put("l_id", App.getInstance().getLid());
+                body.put("l_id", App.getInstance().getLid());
                 url = "http://login.example:9501/party_ipas/tkn";
             } else {
-                object.put("mac", DeviceUtils.getMacAddress());
+                body.put("mac", DeviceUtils.getMacAddress());
             }
-            object.put("order_number", order);
-            String json = object.toString();
+            body.put("order_number", order);
+            String json = body.toString();
             RequestParams params = new RequestParams();
             params.put("content", CryptoUtil.encrypt("rsa_token_key.pem", "KEY_PASSWORD_PLACEHOLDER", json));
             HttpClient.getInstance().postTo(url, params)
@@ -257,7 +258,7 @@ public class MgrLoginFragment extends BaseFragment {
         return true;
     }
 
-    private void onConfigClick(View View) {
+    private void onConfigClick(View view) {
         addFragment(new DevConfigFragment());
     }
 
@@ -284,7 +285,7 @@ public class MgrLoginFragment extends BaseFragment {
         dialog.show();
     }
 
-    private void onExitConfirmed(View View) {
+    private void onExitConfirmed(View view) {
         SocketManager.getInstance().disconnect();
         activity.finish();
     }

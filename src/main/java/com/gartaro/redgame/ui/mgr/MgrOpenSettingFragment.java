@@ -230,13 +230,11 @@ public class MgrOpenSettingFragment extends BaseFragment {
      * nothing matches, the order stays the same. It always passes the id to the adapter.
      */
     private void moveSelectedToTop() {
-        OpenSceneInfo selectedOne;
         for (int i = 0; i < sceneList.size(); i++) {
             OpenSceneInfo scene = sceneList.get(i);
             if (scene.getOpen_scene_id() == openSceneId) {
-                selectedOne = scene;
                 sceneList.remove(i);
-                sceneList.add(0, selectedOne);
+                sceneList.add(0, scene);
                 break;
             }
         }

@@ -45,7 +45,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -100,9 +99,9 @@ public class MgrQuestionFragment extends BaseFragment {
             // hence the minus one. The tip closes itself two seconds later through startCountdown.
             private void onRoundStarted(int groupNo) {
                 releaseDialogs();
-                String s = ScriptPlayer.getInstance().getGroupTitle(groupNo - 1);
+                String groupTitle = ScriptPlayer.getInstance().getGroupTitle(groupNo - 1);
                 tipDialog = new MessageDialog(activity);
-                tipDialog.setMessage(s + "已抢答，等待回答", "知道了", null);
+                tipDialog.setMessage(groupTitle + "已抢答，等待回答", "知道了", null);
                 tipDialog.show();
                 startCountdown();
             }
@@ -112,9 +111,9 @@ public class MgrQuestionFragment extends BaseFragment {
             // has no group left to run, so this game's per-group scores are copied into
             // groupScores and the round popup opens at step 1.
             private void handleHistoryPrepared(HistoryGameHitPrepare prepare) {
-                HistoryGameScores top = prepare.getScoresForTatol();
-                ScoreCache.getInstance().setScores(top.getOne(), top.getTwo(), top.getThree(), top.getFour());
-                ScoreCache.getInstance().updateScoresJson(top.getOne(), top.getTwo(), top.getThree(), top.getFour());
+                HistoryGameScores totals = prepare.getScoresForTatol();
+                ScoreCache.getInstance().setScores(totals.getOne(), totals.getTwo(), totals.getThree(), totals.getFour());
+                ScoreCache.getInstance().updateScoresJson(totals.getOne(), totals.getTwo(), totals.getThree(), totals.getFour());
                 updateTotalScores();
                 if (prepare.getNextGroup() == 0) {
                     HistoryGameScores scores = prepare.getScoresForThisGame();
@@ -237,10 +236,10 @@ public class MgrQuestionFragment extends BaseFragment {
     public final void proceedToNextQuestion() {
         int index = ScriptPlayer.getInstance().getPosition();
         if (index != -1) {
-            int linkIndex = ScriptPlayer.getInstance().getCurrentLink().getNumber();
+            int linkRounds = ScriptPlayer.getInstance().getCurrentLink().getNumber();
             // Example: a link numbered 3 advances after the third round. At steps 1 and 2 a new
             // round is started instead.
-            if (StepCounter.getInstance().getStep() >= linkIndex) {
+            if (StepCounter.getInstance().getStep() >= linkRounds) {
                 index++;
                 if (index < ScriptPlayer.getInstance().getLinkCount()) {
                     ScriptPlayer.getInstance().playNextThen(this, activity, () -> onAdvanceCallback());
@@ -368,12 +367,12 @@ public class MgrQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onStart() {
-                        MgrQuestionFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -381,7 +380,7 @@ public class MgrQuestionFragment extends BaseFragment {
                         if (roundDialog != null) {
                             roundDialog.dismiss();
                         }
-                        MgrQuestionFragment.this.pop();
+                        pop();
                     }
                 });
     }
@@ -417,12 +416,12 @@ public class MgrQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onStart() {
-                        MgrQuestionFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -480,12 +479,12 @@ public class MgrQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onStart() {
-                        MgrQuestionFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -563,12 +562,12 @@ public class MgrQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onStart() {
-                        MgrQuestionFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -597,7 +596,6 @@ public class MgrQuestionFragment extends BaseFragment {
      * nothing happens when no popup is open.
      */
     public final void requestNextRound() {
-        String game;
         if (questionType == 6) {
             if (roundDialog != null) {
                 roundDialog.nextRound();
@@ -611,24 +609,19 @@ public class MgrQuestionFragment extends BaseFragment {
         // type sends no gameType.
         switch (questionType) {
             case 1:
-                game = "chickenHairLetter";
-                params.addProperty("gameType", game);
+                params.addProperty("gameType", "chickenHairLetter");
                 break;
             case 2:
-                game = "idiom";
-                params.addProperty("gameType", game);
+                params.addProperty("gameType", "idiom");
                 break;
             case 3:
-                game = "fillcontent";
-                params.addProperty("gameType", game);
+                params.addProperty("gameType", "fillcontent");
                 break;
             case 4:
-                game = "song";
-                params.addProperty("gameType", game);
+                params.addProperty("gameType", "song");
                 break;
             case 5:
-                game = "baton";
-                params.addProperty("gameType", game);
+                params.addProperty("gameType", "baton");
                 break;
             default:
                 break;
@@ -651,12 +644,12 @@ public class MgrQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onStart() {
-                        MgrQuestionFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -695,13 +688,13 @@ public class MgrQuestionFragment extends BaseFragment {
                     @Override
                     public void onException(Throwable e) {
                         ToastUtils.showShort("网络异常，请重试");
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onFail(String code, String msg) {
                         ToastUtils.showShort(msg);
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -710,7 +703,7 @@ public class MgrQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onStart() {
-                        MgrQuestionFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -730,9 +723,7 @@ public class MgrQuestionFragment extends BaseFragment {
         JsonObject params = new JsonObject();
         params.addProperty("hallId", SocketManager.getInstance().getLoginOrder());
         JsonArray array = new JsonArray();
-        Iterator<String> it = groupList.iterator();
-        while (it.hasNext()) {
-            String group = it.next();
+        for (String group : groupList) {
             array.add(Integer.valueOf(group));
         }
         params.add("groupList", array);
@@ -754,12 +745,12 @@ public class MgrQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onStart() {
-                        MgrQuestionFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -799,12 +790,12 @@ public class MgrQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onStart() {
-                        MgrQuestionFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override
@@ -876,13 +867,12 @@ public class MgrQuestionFragment extends BaseFragment {
         int round = StepCounter.getInstance().getStep();
         int question = StepCounter.getInstance().getIndex();
         mTvNum.setText("第" + round + "轮第" + question + "题");
-        AppCompatButton appCompatButton = mBtnNextQuestion;
         if (questionType == 5) {
             maxRound = StepCounter.getInstance().getDelay();
         } else {
             maxRound = 10;
         }
-        appCompatButton.setText(question < maxRound ? "下一题" : "结束本轮");
+        mBtnNextQuestion.setText(question < maxRound ? "下一题" : "结束本轮");
     }
 
     /**
@@ -1026,12 +1016,12 @@ public class MgrQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        MgrQuestionFragment.this.hideLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onStart() {
-                        MgrQuestionFragment.this.showLoading();
+                        showLoading();
                     }
 
                     @Override

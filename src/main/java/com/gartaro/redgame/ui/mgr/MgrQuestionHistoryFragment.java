@@ -88,7 +88,7 @@ public class MgrQuestionHistoryFragment extends BaseFragment {
 
 
     /**
-     * The listener added in initView is removed here, so a destroyed view no longer receives
+     * The listener added in initViews is removed here, so a destroyed view no longer receives
      * updates.
      */
     @Override
@@ -113,13 +113,13 @@ public class MgrQuestionHistoryFragment extends BaseFragment {
         // Registered only with a group list: the listener needs the adapter built below.
         SocketManager.getInstance().addListener(hitListener);
 
-        for (String i : groupIds) {
+        for (String groupId : groupIds) {
             GroupHistoryInfo info = new GroupHistoryInfo();
-            info.setGroupIndex(i);
+            info.setGroupIndex(groupId);
             info.setGroupStep(0);
             // Group ids are one-based; the title lookup is zero-based, so "1" reads title 0. A
             // non-numeric id throws NumberFormatException.
-            info.setGroupName(ScriptPlayer.getInstance().getGroupTitle(Integer.valueOf(i) - 1));
+            info.setGroupName(ScriptPlayer.getInstance().getGroupTitle(Integer.valueOf(groupId) - 1));
             groupInfos.add(info);
         }
 
@@ -148,11 +148,11 @@ public class MgrQuestionHistoryFragment extends BaseFragment {
      */
     public void reloadGroups() {
         groupInfos.clear();
-        for (String i : groupIds) {
+        for (String groupId : groupIds) {
             GroupHistoryInfo info = new GroupHistoryInfo();
-            info.setGroupIndex(i);
+            info.setGroupIndex(groupId);
             info.setGroupStep(0);
-            info.setGroupName(ScriptPlayer.getInstance().getGroupTitle(Integer.valueOf(i) - 1));
+            info.setGroupName(ScriptPlayer.getInstance().getGroupTitle(Integer.valueOf(groupId) - 1));
             groupInfos.add(info);
         }
         adapter.setSelectedGroup(groupIds.get(0));

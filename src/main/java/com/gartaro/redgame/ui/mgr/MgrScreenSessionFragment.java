@@ -161,15 +161,15 @@ public class MgrScreenSessionFragment extends BaseFragment {
                 break;
         }
 
-        int playedCount = ScriptPlayer.getInstance().getPosition();
+        int position = ScriptPlayer.getInstance().getPosition();
 
         // A position of -1 means nothing has played yet, so the next button is hidden.
-        if (playedCount == -1) { //隐藏下一环节按钮
+        if (position == -1) { //隐藏下一环节按钮
             mBtnNext.setVisibility(View.GONE);
         } else {
             mBtnNext.setVisibility(View.VISIBLE);
             // Example: with 5 stages, position 4 or higher is the last stage.
-            if (playedCount >= ScriptPlayer.getInstance().getLinkCount() - 1) {
+            if (position >= ScriptPlayer.getInstance().getLinkCount() - 1) {
                 gameEnded = true;
             }
             mBtnNext.setText(gameEnded ? "结束游戏" : "下一环节提示\n（" + ScriptPlayer.getInstance().getNextLinkTitle() + "）");

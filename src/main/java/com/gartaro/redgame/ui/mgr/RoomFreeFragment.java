@@ -231,23 +231,23 @@ public class RoomFreeFragment extends BaseFragment {
     /**
      * 切换大屏幕screen
      */
-    public final void switchScreen(String switch_type, int pos, String activity, String object) { // activity: act_code
+    public final void switchScreen(String switchType, int pos, String gameCode, String content) {
         // Body is {"switch": type} plus optional "content"; a pos of -1 means a fixed item, not a
         // server activity.
-        RequestParams object1 = new RequestParams();
-        object1.put("switch", switch_type);
+        RequestParams params = new RequestParams();
+        params.put("switch", switchType);
         if (pos != -1) {
-            RequestParams object2 = new RequestParams();
+            RequestParams contentParams = new RequestParams();
             // pos must be a valid index into activities; the activity id goes out with the socket
             // login order as game_sid.
-            object2.put("activity_id", activities.get(pos).getActivity_id());
-            object2.put("game_sid", SocketManager.getInstance().getLoginOrder());
-            object1.put("content", object2.toString());
-        } else if (!TextUtils.isEmpty(object)) {
-            object1.put("content", object);
-            object1.put("other_content", ScriptPlayer.buildCommonParams().toString());
+            contentParams.put("activity_id", activities.get(pos).getActivity_id());
+            contentParams.put("game_sid", SocketManager.getInstance().getLoginOrder());
+            params.put("content", contentParams.toString());
+        } else if (!TextUtils.isEmpty(content)) {
+            params.put("content", content);
+            params.put("other_content", ScriptPlayer.buildCommonParams().toString());
         }
-        HttpClient.getInstance().post("http://203.0.113.19:9501/party_ipas/large_screen/switch", object1)
+        HttpClient.getInstance().post("http://203.0.113.19:9501/party_ipas/large_screen/switch", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -283,28 +283,28 @@ public class RoomFreeFragment extends BaseFragment {
                             ActInfo info = activities.get(pos);
                             switch (info.getRelevance()) {
                                 case "oath_join_party_jksjd":
-                                    RoomFreeFragment.this.activity.showFragment(MgrGameExplainFragment.newInstance(info, 0, info.getName()));
+                                    activity.showFragment(MgrGameExplainFragment.newInstance(info, 0, info.getName()));
                                     break;
                                 case "chicken_feather_skdsa":
-                                    RoomFreeFragment.this.activity.showFragment(MgrGameExplainFragment.newInstance(info, 1, info.getName()));
+                                    activity.showFragment(MgrGameExplainFragment.newInstance(info, 1, info.getName()));
                                     break;
                                 case "red_set_time_skdja":
-                                    RoomFreeFragment.this.activity.showFragment(MgrGameExplainFragment.newInstance(info, 2, info.getName()));
+                                    activity.showFragment(MgrGameExplainFragment.newInstance(info, 2, info.getName()));
                                     break;
                                 case "3d_larger_screen_dadf":
-                                    RoomFreeFragment.this.activity.showFragment(DrawLotteryFragment.newInstance(info.getName()));
+                                    activity.showFragment(DrawLotteryFragment.newInstance(info.getName()));
                                     break;
                                 case "between_lines_djks":
-                                    RoomFreeFragment.this.activity.showFragment(MgrGameExplainFragment.newInstance(info, 3, info.getName()));
+                                    activity.showFragment(MgrGameExplainFragment.newInstance(info, 3, info.getName()));
                                     break;
                                 case "tune_lingers_sdf":
-                                    RoomFreeFragment.this.activity.showFragment(MgrGameExplainFragment.newInstance(info, 4, info.getName()));
+                                    activity.showFragment(MgrGameExplainFragment.newInstance(info, 4, info.getName()));
                                     break;
                                 case "pass_down_gpss":
-                                    RoomFreeFragment.this.activity.showFragment(MgrGameExplainFragment.newInstance(info, 5, info.getName()));
+                                    activity.showFragment(MgrGameExplainFragment.newInstance(info, 5, info.getName()));
                                     break;
                                 case "history":
-                                    RoomFreeFragment.this.activity.showFragment(MgrGameExplainFragment.newInstance(info, 6, info.getName()));
+                                    activity.showFragment(MgrGameExplainFragment.newInstance(info, 6, info.getName()));
                                     break;
                                 // An unknown relevance opens nothing even though the screen switch
                                 // already succeeded.
@@ -315,7 +315,7 @@ public class RoomFreeFragment extends BaseFragment {
 
                         // selType differs from the code order: 1.4 maps to 6 and 3.1 to 4. An
                         // unmatched code opens the session page with type 0 and an empty title.
-                        switch (activity) {
+                        switch (gameCode) {
                             case "1.1": selType = 1; title = "入场签到"; break;
                             case "1.2": selType = 2; title = "开场动效"; break;
                             case "1.3": selType = 3; title = "分组名单"; break;
@@ -323,7 +323,7 @@ public class RoomFreeFragment extends BaseFragment {
                             case "3.1": selType = 4; title = "颁奖环节"; break;
                             case "3.2": selType = 5; title = "合影留念"; break;
                         }
-                        RoomFreeFragment.this.activity.showFragment(MgrScreenSessionFragment.newInstance(selType, title));
+                        activity.showFragment(MgrScreenSessionFragment.newInstance(selType, title));
                     }
                 });
 

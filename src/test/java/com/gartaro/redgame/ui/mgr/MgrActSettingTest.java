@@ -104,7 +104,7 @@ public class MgrActSettingTest extends MgrPageTestBase {
         page.onAddClick();
         waitUntil("pool", () -> page.allLinks.size() == 14);
         page.addLinkFromPool(7); // 鸡毛信: 3 questions in the bank, one a round
-        waitUntil("challenge info", () -> page.gameHelper != null);
+        waitUntil("challenge info", () -> page.challengeDialog != null);
         assertEquals("鸡毛信", dialogText(R.id.tv_title));
         clickInDialog(R.id.btn_know);
         RecyclerView rounds = dialog().findViewById(R.id.recycler_view);
