@@ -1,7 +1,6 @@
 package com.gartaro.redgame.ui.user;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 
 import com.app.base.BaseFragment;

@@ -12,16 +12,16 @@ import butterknife.internal.Utils;
 import com.gartaro.redgame.R;
 
 public class ResponderFragment_ViewBinding implements Unbinder {
-    public ResponderFragment_ViewBinding(ResponderFragment ResponderFragment, View view) {
-        View buttonView = Utils.findRequiredView(view, R.id.btn_hit, "field 'mBtnStart' and method 'onClick'");
-        ResponderFragment.mBtnStart = Utils.castView(buttonView, R.id.btn_hit, "field 'mBtnStart'", AppCompatButton.class);
+    public ResponderFragment_ViewBinding(ResponderFragment target, View source) {
+        View buttonView = Utils.findRequiredView(source, R.id.btn_hit, "field 'mBtnStart' and method 'onClick'");
+        target.mBtnStart = Utils.castView(buttonView, R.id.btn_hit, "field 'mBtnStart'", AppCompatButton.class);
         buttonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                ResponderFragment.onClick(view);
+                target.onClick(view);
             }
         });
-        ResponderFragment.mTvTip = Utils.findRequiredViewAsType(view, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+        target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
     }
 
     @Override

@@ -42,15 +42,14 @@ public class UserHitFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(this.activity);
-        this.dialog = confirmDialog;
-        confirmDialog.setContent("放弃游戏并退出？", "取消", "确定", new View.OnClickListener() {
+        dialog = new ConfirmDialog(activity);
+        dialog.setContent("放弃游戏并退出？", "取消", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         }, null);
-        this.dialog.show();
+        dialog.show();
         return true;
     }
 

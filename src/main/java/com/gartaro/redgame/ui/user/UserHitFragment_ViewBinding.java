@@ -12,13 +12,13 @@ import com.gartaro.redgame.R;
 
 public class UserHitFragment_ViewBinding implements Unbinder {
 
-    public UserHitFragment_ViewBinding(UserHitFragment UserHitFragment, View view) {
-        View buttonView = Utils.findRequiredView(view, R.id.btn_hit, "field 'mBtnStart' and method 'onClick'");
-        UserHitFragment.mBtnStart = Utils.castView(buttonView, R.id.btn_hit, "field 'mBtnStart'", AppCompatButton.class);
+    public UserHitFragment_ViewBinding(UserHitFragment target, View source) {
+        View buttonView = Utils.findRequiredView(source, R.id.btn_hit, "field 'mBtnStart' and method 'onClick'");
+        target.mBtnStart = Utils.castView(buttonView, R.id.btn_hit, "field 'mBtnStart'", AppCompatButton.class);
         buttonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                UserHitFragment.onClick(view);
+                target.onClick(view);
             }
         });
     }

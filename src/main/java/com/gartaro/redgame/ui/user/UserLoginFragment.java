@@ -364,8 +364,8 @@ public class UserLoginFragment extends BaseFragment {
         submitBinding();
     }
 
-    private void onCameraPermissionResult(Boolean permission) {
-        if (permission) {
+    private void onCameraPermissionResult(Boolean granted) {
+        if (granted) {
             Intent intent = new Intent(activity, CustomCaptureActivity.class);
             //跳转到Activity
             startActivityForResult(intent, 2184);
@@ -375,7 +375,7 @@ public class UserLoginFragment extends BaseFragment {
     }
 
     public final void requestScanPermission() {
-        new RxPermissions(this).request(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((permission) -> onCameraPermissionResult(permission));
+        new RxPermissions(this).request(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((granted) -> onCameraPermissionResult(granted));
     }
 
     public final void showGroupPicker() {
@@ -390,9 +390,9 @@ public class UserLoginFragment extends BaseFragment {
             for (DevGroupInfo group : groups) {
                 if (group.getIsDel() == 0) {
                     if (group.getStatus() == 0)
-                        options.add(group.getName() + "  " + "未连接");
+                        options.add(group.getName() + "  未连接");
                     else
-                        options.add(group.getName() + "  " + "已连接");
+                        options.add(group.getName() + "  已连接");
 
                     selectableGroups.add(group);
                 }

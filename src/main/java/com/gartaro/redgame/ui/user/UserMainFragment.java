@@ -119,7 +119,7 @@ public class UserMainFragment extends BaseFragment {
         .get("http://192.168.1.119:9501/party_ipas/movie_hall/info/" + split[1])
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .retryWhen(new RetryPolicy(part, await))
+        .retryWhen(new RetryPolicy(HALL_INFO_MAX_RETRIES, HALL_INFO_RETRY_DELAY_MS))
         .to(AutoDispose.autoDisposable(
             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         .subscribe(new BaseObserver<HallInfo>() {
@@ -135,14 +135,14 @@ public class UserMainFragment extends BaseFragment {
           @Override
           public void onSuccess(HallInfo data) {
             // The label becomes the hall name, a line break, then the group name.
-            String string = MMKV.defaultMMKV().getString("KEY_PAD_GROUP", "");
+            String groupName = MMKV.defaultMMKV().getString("KEY_PAD_GROUP", "");
             ((MainActivity) activity).setBindText(data.getName()
-                + "\n" + string);
+                + "\n" + groupName);
           }
 
-          // On failure the label keeps the group name set in onVisible.
+          // On failure the label keeps the group name set in onLazyLoad.
           @Override
-          public void onFail(String message, String httpCode) {
+          public void onFail(String code, String msg) {
           }
 
           @Override
@@ -156,29 +156,29 @@ public class UserMainFragment extends BaseFragment {
    */
   public GameEventListener eventListener = new GameEventListener() {
     @Override
-    public void onMessage(String s) {
-      super.onMessage(s);
+    public void onMessage(String groupName) {
+      super.onMessage(groupName);
       // A plain message is taken as the new group name and stored for later screens.
-      activity.runOnUiThread(() -> onPadGroupSet(s));
+      activity.runOnUiThread(() -> onPadGroupSet(groupName));
     }
 
-    private void onPadGroupSet(String s) {
-      MMKV.defaultMMKV().putString("KEY_PAD_GROUP", s);
-      ((MainActivity) activity).setBindText(s);
+    private void onPadGroupSet(String groupName) {
+      MMKV.defaultMMKV().putString("KEY_PAD_GROUP", groupName);
+      ((MainActivity) activity).setBindText(groupName);
     }
 
     @Override
-    public void onError(String s) {
-      super.onError(s);
-      activity.runOnUiThread(() -> openFeatherAnswer(s));
+    public void onError(String answer) {
+      super.onError(answer);
+      activity.runOnUiThread(() -> openFeatherAnswer(answer));
     }
 
-    private void openFeatherAnswer(String s) {
+    private void openFeatherAnswer(String answer) {
       // Skips navigation when this screen is already current, so repeated events do not stack
       // copies.
       if (!(activity.getCurrentFragment()
           instanceof FeatherAnswerInputFragment)) {
-        activity.navigateTo(FeatherAnswerInputFragment.newInstance(s),
+        activity.navigateTo(FeatherAnswerInputFragment.newInstance(answer),
             UserMainFragment.class, false);
       }
     }
@@ -198,9 +198,9 @@ public class UserMainFragment extends BaseFragment {
     }
 
     @Override
-    public void onCountdown(int i) {
-      super.onCountdown(i);
-      activity.runOnUiThread(() -> showPadStatusError(i));
+    public void onCountdown(int statusCode) {
+      super.onCountdown(statusCode);
+      activity.runOnUiThread(() -> showPadStatusError(statusCode));
     }
 
     // Status codes 1 to 5 pick a message; any other code shows the generic text. Every code
@@ -266,10 +266,10 @@ public class UserMainFragment extends BaseFragment {
       // A null game type throws here.
       if (info.getGameType().equals("baton")) {
         // 选人抢答
-        int packetIndex = MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 0);
+        int groupIndex = MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 0);
         // Only the group whose index matches opens the input screen. PAD_GROUP_INDEX defaults to
         // 0, as in the socket path.
-        if (info.getWhoIsAnwer() != packetIndex) {
+        if (info.getWhoIsAnwer() != groupIndex) {
           // 非本组作答
         } else {
           activity.navigateTo(ChoiceQuestionInputFragment.newInstance(info),
@@ -288,7 +288,7 @@ public class UserMainFragment extends BaseFragment {
     }
   };
 
-  private static final long await = 10000;
-  private static final int part = 1000;
+  private static final long HALL_INFO_RETRY_DELAY_MS = 10000;
+  private static final int HALL_INFO_MAX_RETRIES = 1000;
 
 }

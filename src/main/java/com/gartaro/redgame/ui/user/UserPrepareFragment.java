@@ -56,15 +56,15 @@ public class UserPrepareFragment extends BaseFragment {
         break;
       case R.id.mBtnReady:
         // 通知准备
-        RequestParams egg = new RequestParams();
-        egg.put("eventName", "ready");
-        RequestParams egg1 = new RequestParams();
+        RequestParams params = new RequestParams();
+        params.put("eventName", "ready");
+        RequestParams data = new RequestParams();
         // The group index and name go under "data". The index defaults to 0, as in
         // UserMainFragment.
-        egg1.put("groupIndex", MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 0));
-        egg1.put("groupName", MMKV.defaultMMKV().getString("KEY_PAD_GROUP", ""));
-        egg.put("data", egg1);
-        SocketManager.getInstance().send(egg.toString());
+        data.put("groupIndex", MMKV.defaultMMKV().getInt("PAD_GROUP_INDEX", 0));
+        data.put("groupName", MMKV.defaultMMKV().getString("KEY_PAD_GROUP", ""));
+        params.put("data", data);
+        SocketManager.getInstance().send(params.toString());
         break;
       default:
         // Unknown ids return without refreshing.
