@@ -47,12 +47,12 @@ public class ScoreCache {
     }
 
     public String getLoginOrderKey() {
-        String param = MMKV.defaultMMKV().getString("LOGIN_ORDER", "");
+        String loginOrder = MMKV.defaultMMKV().getString("LOGIN_ORDER", "");
         if (AppConfig.deviceMode) {
             BindInfo bindInfo = MMKV.defaultMMKV().decodeParcelable("BIND_INFO", BindInfo.class);
-            return param + "_" + bindInfo.getMovie_hall_info().getMovie_hall_id();
+            return loginOrder + "_" + bindInfo.getMovie_hall_info().getMovie_hall_id();
         }
-        return param;
+        return loginOrder;
     }
 
     public String getScoresJson() {

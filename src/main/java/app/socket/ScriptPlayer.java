@@ -270,10 +270,10 @@ public class ScriptPlayer {
     }
 
     public static RequestParams buildCommonParams(){
-        RequestParams builder = new RequestParams();
-        builder.put("game_sid", SocketManager.getInstance().getLoginOrder());
-        builder.put("group_info", new Gson().toJson(ScriptPlayer.getInstance().getGroupInfos()));
-        return builder;
+        RequestParams params = new RequestParams();
+        params.put("game_sid", SocketManager.getInstance().getLoginOrder());
+        params.put("group_info", new Gson().toJson(ScriptPlayer.getInstance().getGroupInfos()));
+        return params;
     }
 
     public void setPosition(int position) {
@@ -288,7 +288,7 @@ public class ScriptPlayer {
         this.links = links;
     }
 
-    public final void playLinkAt(BaseFragment myActivity, BaseActivity activity, final int index, boolean addFragment, final CompletionCallback callback) {
+    public final void playLinkAt(BaseFragment hostFragment, BaseActivity activity, final int index, boolean addFragment, final CompletionCallback callback) {
         if (index >= links.size()) {
             ToastUtil.show("剧本已全部完成");
             return;
@@ -311,11 +311,11 @@ public class ScriptPlayer {
         HttpClient.getInstance().post("http://203.0.113.10:9501/party_ipas/large_screen/switch", bodyJsonObj)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(myActivity, Lifecycle.Event.ON_DESTROY)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(hostFragment, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<EmptyData>() {
                     @Override
                     public void onStart() {
-                        myActivity.showLoading();
+                        hostFragment.showLoading();
                     }
 
                     @Override
@@ -405,21 +405,21 @@ public class ScriptPlayer {
 
                     @Override
                     public void onFinish() {
-                        myActivity.hideLoading();
+                        hostFragment.hideLoading();
                     }
                 });
     }
 
-    public void playFrom(BaseFragment myActivity, BaseActivity activity, int index) {
-        playLinkAt(myActivity, activity, index, false, null);
+    public void playFrom(BaseFragment hostFragment, BaseActivity activity, int index) {
+        playLinkAt(hostFragment, activity, index, false, null);
     }
 
-    public void playNext(BaseFragment myActivity, BaseActivity activity) {
-        playLinkAt(myActivity, activity, position + 1, true, null);
+    public void playNext(BaseFragment hostFragment, BaseActivity activity) {
+        playLinkAt(hostFragment, activity, position + 1, true, null);
     }
 
-    public void playNextThen(BaseFragment myActivity, BaseActivity activity, CompletionCallback callback) {
-        playLinkAt(myActivity, activity, position + 1, true, callback);
+    public void playNextThen(BaseFragment hostFragment, BaseActivity activity, CompletionCallback callback) {
+        playLinkAt(hostFragment, activity, position + 1, true, callback);
     }
 
     public interface CompletionCallback {

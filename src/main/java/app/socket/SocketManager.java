@@ -14,7 +14,6 @@ import com.tencent.mmkv.MMKV;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -263,7 +262,7 @@ public class SocketManager {
 
 
     /** 发送四个组的信息 */
-    public void sendGroupInfo(List<String> groupIndex) {
+    public void sendGroupInfo(List<String> joinedGroups) {
         RequestParams params = new RequestParams();
         params.put("eventName", "groupInfo");
         GroupSelection items = new GroupSelection();
@@ -272,28 +271,28 @@ public class SocketManager {
         g1.setIs_del(ScriptPlayer.getInstance().getFirstGroupDelFlag());
         g1.setCur_scores(0);
         g1.setScores(ScoreCache.getInstance().getScoreOne());
-        g1.setIs_join(groupIndex.contains("1"));
+        g1.setIs_join(joinedGroups.contains("1"));
         items.add(new Gson().toJson(g1));
         SocketGroupInfo g2 = new SocketGroupInfo();
         g2.setName(ScriptPlayer.getInstance().getSecondGroupTitle());
         g2.setIs_del(ScriptPlayer.getInstance().getSecondGroupDelFlag());
         g2.setCur_scores(0);
         g2.setScores(ScoreCache.getInstance().getScoreTwo());
-        g2.setIs_join(groupIndex.contains("2"));
+        g2.setIs_join(joinedGroups.contains("2"));
         items.add(new Gson().toJson(g2));
         SocketGroupInfo g3 = new SocketGroupInfo();
         g3.setName(ScriptPlayer.getInstance().getThirdGroupTitle());
         g3.setIs_del(ScriptPlayer.getInstance().getThirdGroupDelFlag());
         g3.setCur_scores(0);
         g3.setScores(ScoreCache.getInstance().getScoreThree());
-        g3.setIs_join(groupIndex.contains("3"));
+        g3.setIs_join(joinedGroups.contains("3"));
         items.add(new Gson().toJson(g3));
         SocketGroupInfo g4 = new SocketGroupInfo();
         g4.setName(ScriptPlayer.getInstance().getFourthGroupTitle());
         g4.setIs_del(ScriptPlayer.getInstance().getFourthGroupDelFlag());
         g4.setCur_scores(0);
         g4.setScores(ScoreCache.getInstance().getScoreFour());
-        g4.setIs_join(groupIndex.contains("4"));
+        g4.setIs_join(joinedGroups.contains("4"));
         items.add(new Gson().toJson(g4));
         params.put("data", items);
         // 发送组
@@ -485,8 +484,8 @@ public class SocketManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch ( Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     /**
@@ -516,16 +515,16 @@ public class SocketManager {
      * The raw message is cached before parsing, so the cache is updated even when the fields below
      * are missing and parsing fails.
      */
-    public final void handleScores(String json, JSONObject jData) {
-        ScoreCache.getInstance().setScoresJson(json);
+    public final void handleScores(String message, JSONObject data) {
+        ScoreCache.getInstance().setScoresJson(message);
         try {
-            int result = jData.getInt("result");
-            int groupIndex = jData.getInt("groupId");
+            int result = data.getInt("result");
+            int groupIndex = data.getInt("groupId");
             int score1 = 0;
             int score2 = 0;
             int score3 = 0;
             int score4 = 0;
-            JSONObject scores = jData.getJSONObject("scores");
+            JSONObject scores = data.getJSONObject("scores");
             if (scores.has("1")) score1 = scores.getInt("1");
             if (scores.has("2")) score2 = scores.getInt("2");
             if (scores.has("3")) score3 = scores.getInt("3");
@@ -537,11 +536,11 @@ public class SocketManager {
             // A group missing from score_this_game scores zero in this game. For example, scores
             // {"1":10,"2":5} with score_this_game {"1":3} gives GameScores(3, 0, 0, 0).
             score1 = score2 = score3 = score4 = 0;
-            JSONObject score_this_game = jData.getJSONObject("score_this_game");
-            if (score_this_game.has("1")) score1 = score_this_game.getInt("1");
-            if (score_this_game.has("2")) score2 = score_this_game.getInt("2");
-            if (score_this_game.has("3")) score3 = score_this_game.getInt("3");
-            if (score_this_game.has("4")) score4 = score_this_game.getInt("4");
+            JSONObject scoresThisGame = data.getJSONObject("score_this_game");
+            if (scoresThisGame.has("1")) score1 = scoresThisGame.getInt("1");
+            if (scoresThisGame.has("2")) score2 = scoresThisGame.getInt("2");
+            if (scoresThisGame.has("3")) score3 = scoresThisGame.getInt("3");
+            if (scoresThisGame.has("4")) score4 = scoresThisGame.getInt("4");
             // 得到四个组的分数
             GameScores gameScores = new GameScores(score1, score2, score3, score4);
             for (GameEventListener listener : listeners) {
