@@ -37,7 +37,7 @@ public class StandInServer {
     private static final String LOOPBACK = "127.0.0.1";
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-    /** MockWebServer logs each request and connection at INFO; the stand-in stays as quiet as before. */
+    /** MockWebServer logs each request and connection at INFO; the stand-in lowers it to WARNING. */
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     final Store store;

@@ -10,17 +10,17 @@ import com.gartaro.redgame.R;
 import java.util.List;
 
 /**
- * One text row per string; with the flag set the rows are drawn in the highlight colour.
+ * One text row per string; with highlight set the rows are drawn in the highlight colour.
  */
 public class ItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
-    private boolean flag = false;
+    private boolean highlight = false;
 
     public ItemAdapter(List<String> data) {
         super(R.layout.item_text_option, data);
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setFlag(boolean highlight) {
+        this.highlight = highlight;
         notifyDataSetChanged();
     }
 
@@ -28,6 +28,6 @@ public class ItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(@NonNull BaseViewHolder holder, String item) {
         holder.setText(R.id.tv_item, item);
         holder.setTextColor(R.id.tv_item, ContextCompat.getColor(getContext(),
-                flag ? R.color.dialog_text_highlight : R.color.dialog_text));
+                highlight ? R.color.dialog_text_highlight : R.color.dialog_text));
     }
 }

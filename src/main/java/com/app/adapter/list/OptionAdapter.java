@@ -3,7 +3,7 @@ package com.app.adapter.list;
 import java.util.List;
 
 /**
- * The option list's rows: the same text rows, and the same flag, as ItemAdapter.
+ * The option list's rows: the same text rows, and the same highlight, as ItemAdapter.
  */
 public class OptionAdapter extends ItemAdapter {
 

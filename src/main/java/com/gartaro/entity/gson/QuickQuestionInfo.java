@@ -11,8 +11,7 @@ public class QuickQuestionInfo implements Parcelable {
     private QuickQuestionOption option;
 
     /**
-     * The name keeps this spelling in the field and its getter and setter. It is parcelled last as
-     * an int.
+     * Spelled as the JSON key "whoIsAnwer". It is parcelled last as an int.
      */
     private int whoIsAnwer;//谁来回答题目
 

@@ -57,7 +57,7 @@ import app.socket.LoginSession;
 import app.socket.SocketManager;
 import lib.app.ui.fragment.WelcomeFragment;
 
-/** MainActivity's jobs as the manifest starts it, against the stand-ins (issue 5). */
+/** MainActivity's jobs as the manifest starts it, against the stand-ins. */
 public class MainActivityTest extends MgrPageTestBase {
     private final List<String> padGot = new CopyOnWriteArrayList<>();
     private WebSocketClient pad;
