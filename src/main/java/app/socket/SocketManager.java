@@ -322,39 +322,39 @@ public class SocketManager {
     public final void handleMessage(String message) {
         if (message.equals("该组已有平板连接")) {
             for (GameEventListener listener : listeners) {
-                listener.onPlayerLeft();
+                listener.onGroupTaken();
             }
             return;
         }
         if (message.equals("主控平板不在线")) {
             for (GameEventListener listener : listeners) {
-                // The plain-text replies map to fixed countdown codes 1 to 5 in this order.
+                // The plain-text replies map to fixed status codes 1 to 5 in this order.
                 // Listeners rely on the number, so the mapping must stay stable.
-                listener.onCountdown(1);
+                listener.onPadStatusError(1);
             }
             return;
         }
         if (message.equals("主控平板离线")) {
             for (GameEventListener listener : listeners) {
-                listener.onCountdown(2);
+                listener.onPadStatusError(2);
             }
             return;
         }
         if (message.equals("该设备无连接权限")) {
             for (GameEventListener listener : listeners) {
-                listener.onCountdown(3);
+                listener.onPadStatusError(3);
             }
             return;
         }
         if (message.equals("连接失败,请重试")) {
             for (GameEventListener listener : listeners) {
-                listener.onCountdown(4);
+                listener.onPadStatusError(4);
             }
             return;
         }
         if (message.equals("没有权限连接")) {
             for (GameEventListener listener : listeners) {
-                listener.onCountdown(5);
+                listener.onPadStatusError(5);
             }
             return;
         }
@@ -399,7 +399,7 @@ public class SocketManager {
                         break;
                     } case "playOver": {
                         for (GameEventListener listener : listeners) {
-                            listener.onGameStart();
+                            listener.onPlayOver();
                         } break;
                     } case "ready": {
                         JSONObject data = json.getJSONObject("data");
@@ -421,7 +421,7 @@ public class SocketManager {
                         break;
                     } case "clickWinner": {
                         for (GameEventListener listener : listeners) {
-                            listener.onStateChanged(json.getInt("data"));
+                            listener.onClickWinner(json.getInt("data"));
                         }
                         break;
                     } case "scores": {
@@ -430,22 +430,22 @@ public class SocketManager {
                         break;
                     } case "roundOver": {
                         for (GameEventListener listener : listeners) {
-                            listener.onTimeout();
+                            listener.onRoundOver();
                         }
                         break;
                     } case "startHistoryGame": {
                         for (GameEventListener listener : listeners) {
-                            listener.onRankingUpdated();
+                            listener.onHistoryGameStart();
                         }
                         break;
                     } case "startHit": {
                         for (GameEventListener listener : listeners) {
-                            listener.onReady();
+                            listener.onHitStart();
                         }
                         break;
                     } case "closeHit": {
                         for (GameEventListener listener : listeners) {
-                            listener.onHallClosed();
+                            listener.onHitClose();
                         }
                         break;
                     } case "gameOver": {
@@ -464,7 +464,7 @@ public class SocketManager {
                         break;
                     } case "changeName": {
                         for (GameEventListener listener : listeners) {
-                            listener.onMessage(json.getString("data"));
+                            listener.onGroupNameChanged(json.getString("data"));
                         }
                         break;
                     } case "historyGameHitPrepare": {
@@ -551,7 +551,7 @@ public class SocketManager {
         }
     }
     /**
-     * The answer is delivered through onError with order "start"; other orders are ignored. A
+     * The answer is delivered through onFeatherAnswer with order "start"; other orders are ignored. A
      * missing "answer" throws and notifies no listener.
      */
     public final void handleStartAnswer(JSONObject json) {
@@ -562,7 +562,7 @@ public class SocketManager {
                     case "start": {
                         String answer = json.getString("answer");
                         for (GameEventListener listener : listeners) {
-                            listener.onError(answer);
+                            listener.onFeatherAnswer(answer);
                         }
                         break;
                     } default: {

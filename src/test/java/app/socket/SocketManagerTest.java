@@ -132,31 +132,31 @@ public class SocketManagerTest extends AppTestBase {
         return new GameEventListener() {
             @Override public void onGroupsChanged() { out.add("groups " + StringListCache.getInstance().getItems()); }
             @Override public void onRoundReset() { out.add("prepare"); }
-            @Override public void onGameStart() { out.add("playOver"); }
+            @Override public void onPlayOver() { out.add("playOver"); }
             @Override public void onPlayerReady(int group) { out.add("ready " + group); }
             @Override public void onRoundStart() { out.add("canStartRespond"); }
             @Override public void onQuickQuestion(QuickQuestionInfo q) {
                 out.add("quickAnswer " + q.getGameType() + " " + q.getAnswer() + " " + q.getOption().getOption_B() + " " + q.getWhoIsAnwer());
             }
-            @Override public void onStateChanged(int group) { out.add("clickWinner " + group); }
+            @Override public void onClickWinner(int group) { out.add("clickWinner " + group); }
             @Override public void onScores(int result, int group, GameScores s) {
                 out.add("scores " + result + " " + group + " " + asList(s.getGroupScores1(), s.getGroupScores2(), s.getGroupScores3(), s.getGroupScores4()));
             }
-            @Override public void onTimeout() { out.add("roundOver"); }
-            @Override public void onRankingUpdated() { out.add("startHistoryGame"); }
-            @Override public void onReady() { out.add("startHit"); }
-            @Override public void onHallClosed() { out.add("closeHit"); }
+            @Override public void onRoundOver() { out.add("roundOver"); }
+            @Override public void onHistoryGameStart() { out.add("startHistoryGame"); }
+            @Override public void onHitStart() { out.add("startHit"); }
+            @Override public void onHitClose() { out.add("closeHit"); }
             @Override public void onGameEnd() { out.add("gameOver"); }
-            @Override public void onError(String answer) { out.add("chickenHairLetterAnswer " + answer); }
+            @Override public void onFeatherAnswer(String answer) { out.add("chickenHairLetterAnswer " + answer); }
             @Override public void onResultShown() { out.add("showScores"); }
-            @Override public void onMessage(String name) { out.add("changeName " + name); }
+            @Override public void onGroupNameChanged(String name) { out.add("changeName " + name); }
             @Override public void onHistoryPrepared(HistoryGameHitPrepare p) {
                 out.add("historyGameHitPrepare " + p.getGroup() + ">" + p.getNextGroup() + " step " + p.getAfterForword()
                         + " reward " + (p.isHaveReward() ? p.getReward().getAfterReward() : 0)
                         + " total " + p.getScoresForTatol().getOne() + " game " + p.getScoresForThisGame().getOne());
             }
-            @Override public void onPlayerLeft() { out.add("groupTaken"); }
-            @Override public void onCountdown(int code) { out.add("countdown " + code); }
+            @Override public void onGroupTaken() { out.add("groupTaken"); }
+            @Override public void onPadStatusError(int code) { out.add("countdown " + code); }
         };
     }
 }

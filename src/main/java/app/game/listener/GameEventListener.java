@@ -13,11 +13,11 @@ public abstract class GameEventListener {
     // ========== 公共事件 ==========
 
     /**
-     * 游戏状态变化
+     * 抢答成功（clickWinner）
      *
-     * @param code 状态码
+     * @param group 抢到的组号
      */
-    public void onStateChanged(int code) {
+    public void onClickWinner(int group) {
     }
 
     /**
@@ -29,39 +29,41 @@ public abstract class GameEventListener {
     }
 
     /**
-     * 错误
+     * 鸡毛信答题开始（chickenHairLetterAnswer）
      *
-     * @param msg 错误信息
+     * @param answer 答案
      */
-    public void onError(String msg) {
+    public void onFeatherAnswer(String answer) {
     }
 
     // ========== A游戏大厅事件 ==========
 
     /**
-     * 大厅准备就绪，可以进入游戏
+     * 开始打靶（startHit）
      */
-    public void onReady() {
+    public void onHitStart() {
     }
 
     /**
-     * 大厅关闭（网络断开或退出）
+     * 结束打靶（closeHit）
      */
-    public void onHallClosed() {
+    public void onHitClose() {
     }
 
     // ========== B打靶事件 ==========
 
     /**
-     * 开始计时（计时器开始计时）
+     * 连接被拒的文字回复（主控平板不在线、离线、无权限等）
+     *
+     * @param code 1到5，依回复而定
      */
-    public void onCountdown(int seconds) {
+    public void onPadStatusError(int code) {
     }
 
     /**
-     * 游戏开始
+     * 播放结束（playOver）
      */
-    public void onGameStart() {
+    public void onPlayOver() {
     }
 
     /**
@@ -85,9 +87,9 @@ public abstract class GameEventListener {
     }
 
     /**
-     * 游戏中玩家离开（A组员没握枪时退出）
+     * 该组已有平板连接
      */
-    public void onPlayerLeft() {
+    public void onGroupTaken() {
     }
 
     /**
@@ -114,9 +116,9 @@ public abstract class GameEventListener {
     }
 
     /**
-     * 超时自动结束
+     * 本轮结束（roundOver）
      */
-    public void onTimeout() {
+    public void onRoundOver() {
     }
 
     /**
@@ -126,17 +128,19 @@ public abstract class GameEventListener {
     }
 
     /**
-     * 排行榜更新
+     * 历史打靶游戏开始（startHistoryGame）
      */
-    public void onRankingUpdated() {
+    public void onHistoryGameStart() {
     }
 
     // ========== B脚本调试 ==========
 
     /**
-     * 脚本调试消息
+     * 组名修改（changeName）
+     *
+     * @param name 新组名
      */
-    public void onMessage(String msg) {
+    public void onGroupNameChanged(String name) {
     }
 
     /**

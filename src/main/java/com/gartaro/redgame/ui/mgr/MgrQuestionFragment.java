@@ -164,8 +164,8 @@ public class MgrQuestionFragment extends BaseFragment {
             }
 
             @Override
-            public void onStateChanged(int groupNo) {
-                super.onStateChanged(groupNo);
+            public void onClickWinner(int groupNo) {
+                super.onClickWinner(groupNo);
                 activity.runOnUiThread(() -> onRoundStarted(groupNo));
             }
 

@@ -76,8 +76,8 @@ public class MgrQuestionHistoryFragment extends BaseFragment {
         }
 
         @Override
-        public void onReady() {
-            super.onReady();
+        public void onHitStart() {
+            super.onHitStart();
             activity.runOnUiThread(() -> setAdapterReady());
         }
 

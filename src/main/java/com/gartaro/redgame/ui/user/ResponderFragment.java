@@ -60,8 +60,8 @@ public class ResponderFragment extends BaseFragment {
 
     public GameEventListener eventListener = new GameEventListener() {
         @Override
-        public void onStateChanged(int group) {
-            super.onStateChanged(group);
+        public void onClickWinner(int group) {
+            super.onClickWinner(group);
             activity.runOnUiThread(() -> showWinner(group));
         }
 

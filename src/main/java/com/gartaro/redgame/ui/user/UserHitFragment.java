@@ -184,14 +184,14 @@ public class UserHitFragment extends BaseFragment {
 
     public GameEventListener hitListener = new GameEventListener() {
         @Override
-        public void onHallClosed() {
-            super.onHallClosed();
+        public void onHitClose() {
+            super.onHitClose();
             activity.runOnUiThread(() -> exitGameOnUi());
         }
 
         @Override
-        public void onReady() {
-            super.onReady();
+        public void onHitStart() {
+            super.onHitStart();
             activity.runOnUiThread(() -> enableStartOnUi());
         }
 

@@ -156,8 +156,8 @@ public class UserMainFragment extends BaseFragment {
    */
   public GameEventListener eventListener = new GameEventListener() {
     @Override
-    public void onMessage(String groupName) {
-      super.onMessage(groupName);
+    public void onGroupNameChanged(String groupName) {
+      super.onGroupNameChanged(groupName);
       // A plain message is taken as the new group name and stored for later screens.
       activity.runOnUiThread(() -> onPadGroupSet(groupName));
     }
@@ -168,8 +168,8 @@ public class UserMainFragment extends BaseFragment {
     }
 
     @Override
-    public void onError(String answer) {
-      super.onError(answer);
+    public void onFeatherAnswer(String answer) {
+      super.onFeatherAnswer(answer);
       activity.runOnUiThread(() -> openFeatherAnswer(answer));
     }
 
@@ -198,8 +198,8 @@ public class UserMainFragment extends BaseFragment {
     }
 
     @Override
-    public void onCountdown(int statusCode) {
-      super.onCountdown(statusCode);
+    public void onPadStatusError(int statusCode) {
+      super.onPadStatusError(statusCode);
       activity.runOnUiThread(() -> showPadStatusError(statusCode));
     }
 
@@ -243,8 +243,8 @@ public class UserMainFragment extends BaseFragment {
     }
 
     @Override
-    public void onPlayerLeft() {
-      super.onPlayerLeft();
+    public void onGroupTaken() {
+      super.onGroupTaken();
       activity.runOnUiThread(() -> showGroupOccupied());
     }
 

@@ -25,8 +25,8 @@ public class UserPrepareFragment extends BaseFragment {
    */
   public GameEventListener eventListener = new GameEventListener() {
     @Override
-    public void onRankingUpdated() {
-      super.onRankingUpdated();
+    public void onHistoryGameStart() {
+      super.onHistoryGameStart();
       activity.runOnUiThread(
           () -> onPrepareUpdate());
     }
