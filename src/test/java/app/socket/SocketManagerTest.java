@@ -56,9 +56,9 @@ public class SocketManagerTest extends AppTestBase {
         manager.send("{\"eventName\":\"prepare\"}");
         waitFor(padEvents, "gameOver");
         manager.disconnect();
-        waitFor(padEvents, "countdown 2");
+        waitFor(padEvents, "padStatus 2");
         assertEquals(asList("groups []", "groups [2]", "ready 2", "playOver", "prepare"), events);
-        assertEquals(asList("gameOver", "countdown 2"), padEvents);
+        assertEquals(asList("gameOver", "padStatus 2"), padEvents);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class SocketManagerTest extends AppTestBase {
     @Test
     public void plainTextRepliesBecomeTheirCodes() {
         handle("该组已有平板连接", "主控平板不在线", "该设备无连接权限", "连接失败,请重试", "没有权限连接", "其他文字");
-        assertEquals(asList("groupTaken", "countdown 1", "countdown 3", "countdown 4", "countdown 5"), events);
+        assertEquals(asList("groupTaken", "padStatus 1", "padStatus 3", "padStatus 4", "padStatus 5"), events);
     }
 
     @Test
@@ -156,7 +156,7 @@ public class SocketManagerTest extends AppTestBase {
                         + " total " + p.getScoresForTatol().getOne() + " game " + p.getScoresForThisGame().getOne());
             }
             @Override public void onGroupTaken() { out.add("groupTaken"); }
-            @Override public void onPadStatusError(int code) { out.add("countdown " + code); }
+            @Override public void onPadStatusError(int code) { out.add("padStatus " + code); }
         };
     }
 }
